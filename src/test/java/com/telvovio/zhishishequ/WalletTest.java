@@ -115,6 +115,8 @@ public class WalletTest extends AppTestBase {
 	public void weixinRechargeCreditsOnlyWhenPaid() throws Exception {
 		login();
 		MyWalletActivity wallet = openWallet();
+		// The label reads 0.00 before any reply: wait for the first reply's animation to run and end.
+		waitFor(((RiseNumberTextView) wallet.findViewById(R.id.remain_money))::isAnimating);
 		waitForBalance(wallet, "0.00");
 		Intent payment = recharge(wallet, R.id.rb_pay_weichat);
 		assertEquals(WXPayEntryActivity.class.getName(), payment.getComponent().getClassName());
