@@ -10,12 +10,16 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import static qaserver.QaServer.*;
 
 class Accounts {
 	private final QaServer s;
 	private final Db db;
+	/** The access tokens getWeixinToken issued, each with its WeChat account. */
+	private final Map<String, String> weixinTokens = new ConcurrentHashMap<>();
 
 	Accounts(QaServer s) {
 		this.s = s;
@@ -24,8 +28,11 @@ class Accounts {
 		s.on("regist", this::regist);
 		s.on("login", this::login);
 		s.on("login_weixin_qq", this::loginWeixinQq);
-		s.on("getWeixinToken", r -> json("access_token", token(32), "refresh_token", token(32), "expires_in", 7200,
-				"openid", "o" + r.str("code"), "unionid", "u" + r.str("code")));
+		s.on("getWeixinToken", r -> { // the WeChat stand-in's code is "<account>.<nonce>"
+			String account = r.str("code").replaceAll("\\..*", ""), token = token(32);
+			weixinTokens.put(token, account);
+			return json("access_token", token, "refresh_token", token(32), "expires_in", 7200, "openid", "o" + account, "unionid", "u" + account);
+		});
 		s.on("forgetPassword", this::forgetPassword);
 		s.on("changePassword", this::changePassword);
 		s.on("updateCID", r -> {
@@ -183,6 +190,15 @@ class Accounts {
 		JsonObject user = user(r, id);
 		user.add("password", u.get("f_password"));
 		return ok("msg", "登录成功", "data", json("user", user));
+	}
+
+	/** WeChat's /sns/userinfo: the profile of a token that getWeixinToken issued; others are refused as WeChat refuses them. */
+	Object weixinUserInfo(Req r) {
+		String account = weixinTokens.get(r.str("access_token"));
+		if (account == null || !r.str("openid").equals("o" + account))
+			return json("errcode", 40001, "errmsg", "invalid credential, access_token is invalid or not latest");
+		return json("openid", "o" + account, "unionid", "u" + account, "nickname", "微信用户" + account.substring(0, Math.min(6, account.length())), "sex", 1,
+				"headimgurl", r.base() + "/zssq/fileUpload.action?method:showUserAvatar&userId=wx" + account);
 	}
 
 	private Object forgetPassword(Req r) throws Exception {

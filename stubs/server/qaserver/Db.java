@@ -61,6 +61,7 @@ class Db {
 	final Connection c;
 
 	Db() throws SQLException {
+		org.h2.Driver.load(); // each Robolectric sandbox loads H2 anew, and DriverManager only finds its own on its first use
 		c = DriverManager.getConnection("jdbc:h2:mem:qa" + count.incrementAndGet()
 				+ ";DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE;MODE=MySQL");
 		try (Statement s = c.createStatement()) {

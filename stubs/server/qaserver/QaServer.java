@@ -1,6 +1,6 @@
 // Stand-in for the app's back-end (the real server cannot be had): a small working replacement on the JDK's
 // HTTP server and an in-memory H2 database. It answers the app's `...action?method:<name>` requests, the
-// `/JSON-RPC2` SQL endpoint, image uploads and shows, and the update check's version file.
+// `/JSON-RPC2` SQL endpoint, image uploads and shows, the update check's version file, and WeChat's user-info API.
 package qaserver;
 
 import com.google.gson.*;
@@ -140,6 +140,8 @@ public class QaServer {
 							+ ".apk</url></update>").getBytes(StandardCharsets.UTF_8), "text/xml;charset=UTF-8");
 				else if (path.endsWith(".apk") && files.containsKey("apk"))
 					out = new Bytes(files.get("apk"), "application/vnd.android.package-archive");
+				else if (path.equals("/sns/userinfo"))
+					out = accounts.weixinUserInfo(r);
 				else if (path.startsWith("/mobile/"))
 					out = new Bytes(("<html><head><meta charset='utf-8'></head><body>" + path + "</body></html>")
 							.getBytes(StandardCharsets.UTF_8), "text/html;charset=UTF-8");

@@ -3,7 +3,6 @@ package com.tencent.connect;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 
 import com.tencent.connect.auth.QQToken;
 import com.tencent.tauth.IUiListener;
@@ -18,7 +17,8 @@ import java.io.IOException;
 
 /**
  * Stand-in for the Tencent QQ SDK's UserInfo: answers the profile of the token's QQ account, a
- * nickname made from its openid and an avatar image kept in the app's cache directory.
+ * nickname made from its openid and an avatar image kept in the app's cache directory, handed out
+ * as its plain path (which the app's loader reads, as it reads the real service's http address).
  */
 public class UserInfo {
 	private final Context context;
@@ -37,7 +37,7 @@ public class UserInfo {
 			bitmap.eraseColor(Color.GRAY);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
-			String url = Uri.fromFile(avatar).toString();
+			String url = avatar.getPath();
 			Tencent.answer(listener, new JSONObject().put("ret", 0)
 					.put("nickname", "QQ用户" + token.getOpenId().substring(0, 6)).put("gender", "男")
 					.put("figureurl", url).put("figureurl_qq_1", url).put("figureurl_qq_2", url));

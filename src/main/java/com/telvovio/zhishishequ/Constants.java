@@ -21,6 +21,7 @@ public class Constants {
 	public static String imageServerUrl="http://image.qa-app.example";
 	public static String serverUrl="http://www.qa-app.example:" + Constants.port;
 	public static String baseUrl="http://www.qa-app.example";
+	public static String weixinApiUrl="https://api.weixin.qq.com";
 	public static String exitPromptText="再按一次返回键，退出啊噢问答";
 
 	public static String obtainUserInfoUrl = "/user/userAdmin.action?method:obtainUserInfo";

@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.telvovio.platform.util.JsonUtil;
 import com.telvovio.zhishishequ.activity.AboutAO;
 import com.telvovio.zhishishequ.activity.ChangePasswordActivity;
 import com.telvovio.zhishishequ.activity.FeedbackActivity;
@@ -26,10 +28,7 @@ import com.telvovio.zhishishequ.activity.MainActivity;
 import com.telvovio.zhishishequ.activity.RegisterActivity;
 import com.telvovio.zhishishequ.activity.SettingActivity;
 import com.telvovio.zhishishequ.activity.WebViewActivity;
-import com.telvovio.zhishishequ.model.WeixinTokenVO;
-import com.telvovio.zhishishequ.model.WeixinUserVO;
 import com.telvovio.zhishishequ.wxapi.WXEntryActivity;
-import com.tencent.tauth.Tencent;
 
 import java.net.URLEncoder;
 
@@ -37,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +62,10 @@ public class AccountsTest extends AppTestBase {
 
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void toast(String text) {
@@ -213,14 +217,22 @@ public class AccountsTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // legacy graphics makes a bitmap of any path, loadable or not
 	public void qqLoginRegistersAnUnknownAccountThenLogsItIn() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.loginQQ);
 		RegisterActivity reg = open(RegisterActivity.class, next(login));
 		assertTrue(login.isFinishing());
-		String nickname = ((EditText) reg.findViewById(R.id.mNickname)).getText().toString();
+		String nickname = text(reg, R.id.mNickname);
 		assertTrue(nickname.startsWith("QQ用户"));
-		waitFor(() -> reg.findViewById(R.id.userAvatar).getVisibility() == View.VISIBLE);
+		ImageView avatar = reg.findViewById(R.id.userAvatar);
+		waitFor(() -> avatar.getVisibility() == View.VISIBLE);
+		// The register screen's own QQ button fills the form again, with a fresh avatar.
+		Drawable first = avatar.getDrawable();
+		click(reg, R.id.sendQQCode);
+		waitFor(() -> avatar.getDrawable() != first);
+		assertNotNull(((BitmapDrawable) avatar.getDrawable()).getBitmap());
+		assertEquals(nickname, text(reg, R.id.mNickname));
 		String code = requestCode(reg, R.id.mPhone, R.id.timeButton, PHONE);
 		type(reg, R.id.mIdentifyCode, code);
 		type(reg, R.id.mRegisterPwd, "secret1");
@@ -231,13 +243,10 @@ public class AccountsTest extends AppTestBase {
 		assertEquals(PHONE, prefs().getString("LOGINNAME", null));
 		assertTrue(sql("select f_qq_openid from t_user where f_mobile = '" + PHONE + "'").contains("f_qq_openid\":\""));
 
-		// The account is known now: QQ log-in logs it in, even with a QQ session left valid.
+		// The account is known now: QQ log-in logs it in.
 		prefs().edit().clear().commit();
 		AppConfig.initialized = false;
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		java.lang.reflect.Field f = LoginActivity.class.getDeclaredField("tencent");
-		f.setAccessible(true);
-		((Tencent) f.get(again)).getQQToken().setAccessToken("token", "7200");
 		click(again, R.id.loginQQ);
 		waitFor(again::isFinishing);
 		assertTrue(AppConfig.initialized);
@@ -246,36 +255,39 @@ public class AccountsTest extends AppTestBase {
 	}
 
 	@Test
-	public void weixinLoginLogsInAKnownAccount() throws Exception {
-		// WeChat registration, with the user api.weixin.qq.com would answer (that host is not reached here).
-		String code = requestCodeFromServer();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class);
-		intent.putExtra("weixinUserVO", (WeixinUserVO) JsonUtil.fromJson2(
-				"{nickname:'微信老李',headimgurl:'" + Constants.serverUrl + "/none.jpg',openid:'oC1',unionid:'uC1',sex:'1'}", WeixinUserVO.class));
-		WeixinTokenVO token = new WeixinTokenVO();
-		token.setAccess_token("at");
-		token.setOpenid("oC1");
-		intent.putExtra("weixinToken", token);
-		RegisterActivity reg = open(RegisterActivity.class, intent);
-		assertEquals("微信老李", ((EditText) reg.findViewById(R.id.mNickname)).getText().toString());
-		type(reg, R.id.mPhone, PHONE);
-		type(reg, R.id.mIdentifyCode, code);
-		type(reg, R.id.mRegisterPwd, "secret1");
-		click(reg, R.id.mRegister);
-		waitFor(open(LoginActivity.class, next(reg))::isFinishing);
-		prefs().edit().clear().commit();
-		AppConfig.initialized = false;
-
+	public void weixinLoginRegistersAnUnknownAccountThenLogsItIn() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.loginWeixin);
-		Intent wx = next(login);
-		// WeChat answers the sign-in of the account above with code C1 (the server's token maps it to uC1).
-		wx.putExtra("_wxapi_sendauth_resp_code", "C1");
-		WXEntryActivity entry = open(WXEntryActivity.class, wx);
-		waitFor(login::isFinishing);
+		WXEntryActivity entry = open(WXEntryActivity.class, next(login));
+		RegisterActivity reg = open(RegisterActivity.class, next(login));
+		assertTrue(login.isFinishing());
 		assertTrue(entry.isFinishing());
+		String nickname = text(reg, R.id.mNickname);
+		assertTrue(nickname.startsWith("微信用户"));
+		assertEquals(View.VISIBLE, reg.findViewById(R.id.userAvatar).getVisibility());
+
+		// The register screen's own WeChat button opens it again, filled with the same account.
+		click(reg, R.id.sendWeixinCode);
+		WXEntryActivity regEntry = open(WXEntryActivity.class, next(reg));
+		RegisterActivity filled = open(RegisterActivity.class, next(regEntry));
+		assertEquals(nickname, text(filled, R.id.mNickname));
+		type(filled, R.id.mPhone, PHONE);
+		type(filled, R.id.mIdentifyCode, requestCodeFromServer());
+		type(filled, R.id.mRegisterPwd, "secret1");
+		click(filled, R.id.mRegister);
+		waitFor(open(LoginActivity.class, next(filled))::isFinishing);
+		assertEquals(nickname, MyApplication.getInstance().getCurrentUser().getNickname());
+		assertTrue(sql("select f_unionid from t_user where f_mobile = '" + PHONE + "'").contains("f_unionid\":\"u"));
+
+		// The account is known now: WeChat log-in logs it in.
+		prefs().edit().clear().commit();
+		AppConfig.initialized = false;
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(again, R.id.loginWeixin);
+		open(WXEntryActivity.class, next(again));
+		waitFor(again::isFinishing);
 		assertTrue(AppConfig.initialized);
-		assertEquals("微信老李", prefs().getString("NICKNAME", null));
+		assertEquals(nickname, prefs().getString("NICKNAME", null));
 		assertEquals("secret1", prefs().getString("PASSWORD", null));
 	}
 

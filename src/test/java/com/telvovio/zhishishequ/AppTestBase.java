@@ -48,6 +48,7 @@ public abstract class AppTestBase {
 		Constants.serverUrl = url;
 		Constants.imageServerUrl = url;
 		Constants.baseUrl = url;
+		Constants.weixinApiUrl = url;
 		// The update check's fixed URL is reached through the stand-in server as the JDK's HTTP proxy.
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.telvovio.platform.util.AppUtils;
 import com.telvovio.zhishishequ.AppConfig;
+import com.telvovio.zhishishequ.Constants;
 import com.telvovio.zhishishequ.MyApplication;
 import com.igexin.sdk.PushManager;
 import com.loopj.android.http.AsyncHttpClient;
@@ -61,7 +62,7 @@ class MessageHandler extends Handler {
         case 2:
             if(activity.accessToken !=null && activity.openId !=null){
                 AsyncHttpClient httpClient = new AsyncHttpClient();
-                httpClient.get("https://api.weixin.qq.com/sns/userinfo?access_token="+activity.accessToken+"&openid="+activity.openId, new WeixinUserInfoHandler(this));
+                httpClient.get(Constants.weixinApiUrl+"/sns/userinfo?access_token="+activity.accessToken+"&openid="+activity.openId, new WeixinUserInfoHandler(this));
             }
 
             break;

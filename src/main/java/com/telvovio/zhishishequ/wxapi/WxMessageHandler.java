@@ -3,6 +3,7 @@ package com.telvovio.zhishishequ.wxapi;
 import android.os.Handler;
 import android.os.Message;
 
+import com.telvovio.zhishishequ.Constants;
 import com.telvovio.zhishishequ.activity.LoginActivity;
 
 /**
@@ -25,7 +26,7 @@ class WxMessageHandler extends Handler {
 			if (activity.accessToken == null || activity.openId == null) {
 				return;
 			}
-			String url = "https://api.weixin.qq.com/sns/userinfo?access_token="
+			String url = Constants.weixinApiUrl + "/sns/userinfo?access_token="
 					+ activity.accessToken + "&openid=" + activity.openId;
 			activity.httpClient.get(url,new WeixinUserResponseHandler(this));
 			break;

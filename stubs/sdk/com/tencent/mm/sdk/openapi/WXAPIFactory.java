@@ -14,11 +14,14 @@ import java.util.UUID;
 /**
  * Stand-in for the WeChat SDK's WXAPIFactory. No WeChat app is called: sendReq answers at once by
  * starting the app's wxapi.WXEntryActivity (wxapi.WXPayEntryActivity for a payment) with an
- * Intent that handleIntent turns into the BaseResp. Sign-in answers with a fresh code, a share
- * with ERR_OK, and a payment with ERR_COMM (unpaid) unless setPaid(true) was called.
+ * Intent that handleIntent turns into the BaseResp. Sign-in signs in this install's WeChat account
+ * (made on the first sign-in) and answers with a fresh code "<account>.<nonce>", which the stand-in
+ * server's token exchange turns into that account's openid and unionid; a share answers ERR_OK, and
+ * a payment ERR_COMM (unpaid) unless setPaid(true) was called.
  */
 public class WXAPIFactory {
 	private static boolean paid;
+	private static String account;
 
 	/** Makes the payments that follow succeed or not; only tests call this. */
 	public static void setPaid(boolean paid) {
@@ -43,8 +46,11 @@ public class WXAPIFactory {
 				intent.putExtra("_wxapi_command_type", type);
 				intent.putExtra("_wxapi_baseresp_errcode", type == 5 && !paid ? BaseResp.ErrCode.ERR_COMM : BaseResp.ErrCode.ERR_OK);
 				intent.putExtra("_wxapi_baseresp_transaction", req.transaction);
-				if (type == 1)
-					intent.putExtra("_wxapi_sendauth_resp_code", UUID.randomUUID().toString().replace("-", ""));
+				if (type == 1) {
+					if (account == null)
+						account = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+					intent.putExtra("_wxapi_sendauth_resp_code", account + "." + UUID.randomUUID().toString().replace("-", ""));
+				}
 				context.startActivity(intent);
 				return true;
 			}
