@@ -9,7 +9,9 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.telvovio.platform.util.AppUtils;
+import com.telvovio.platform.util.AsyncRequstClient;
 import com.telvovio.platform.util.FileUtils;
+import com.telvovio.platform.util.ResponseHandler;
 import com.telvovio.zhishishequ.db.DataDB;
 import com.telvovio.zhishishequ.model.User;
 import com.telvovio.zhishishequ.model.UserLocation;
@@ -17,6 +19,7 @@ import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.loopj.android.http.RequestParams;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -32,6 +35,8 @@ public class MyApplication extends Application {
 	public MyLocationListener locationListener;
 	public Vibrator vibrator;
 	public UserLocation userLocation = new UserLocation();
+	/** The user whose fix startLocation asked for; 0 when nobody is logged in. */
+	long locationUserId;
 	private List itemList = new LinkedList();
 	private CookieStore cookieStore;
 
@@ -76,6 +81,17 @@ public class MyApplication extends Application {
 
 			// Applied for every type, after the type-specific description.
 			application.userLocation.setLocationDescribe(location.getLocationDescribe());
+
+			// A logged-in user's fix goes to the server, which measures the experts' distances from it.
+			int type = location.getLocType();
+			if (application.locationUserId != 0 && (type == BDLocation.TypeGpsLocation
+					|| type == BDLocation.TypeNetWorkLocation || type == BDLocation.TypeOffLineLocation)) {
+				RequestParams params = new RequestParams();
+				params.put("userId", application.locationUserId);
+				params.put("latitude", location.getLatitude());
+				params.put("longitude", location.getLongitude());
+				AsyncRequstClient.request(Constants.uploadUserLocationUrl, params, new ResponseHandler());
+			}
 
 			// One-shot lookup: the client is stopped once the first result arrives, and
 			// startLocation restarts it.
@@ -122,9 +138,10 @@ public class MyApplication extends Application {
 
 	/**
 	 * Forces location mode 0 before starting. The listener stops the client after one result, so
-	 * each call yields one fix.
+	 * each call yields one fix, which the listener uploads for a logged-in user (userId != 0).
 	 */
 	public void startLocation(Long userId, boolean autologin) {
+		locationUserId = userId;
 		AppUtils.setLocationOption(locationClient, 0);
 		locationClient.start();
 	}

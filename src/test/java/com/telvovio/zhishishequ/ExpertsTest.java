@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,17 +49,32 @@ public class ExpertsTest extends AppTestBase {
 		return new JSONObject(register(String.valueOf(13800000000L + nicks.size()), nick, "secret1")).getLong("userId");
 	}
 
-	/** Logs in as the app does after LoginActivity: session cookie in the app's store, user saved. */
-	private void loginAs(String nick) throws Exception {
-		logIn(String.valueOf(13800000001L + nicks.indexOf(nick)), "secret1");
+	private String phone(String nick) {
+		return String.valueOf(13800000001L + nicks.indexOf(nick));
 	}
 
-	/** An expert made through the server's own path: apply in a category, the review approves; stored at a place. */
-	private long expert(String nick, int category, double lat, double lon) throws Exception {
+	/** Logs in as the app does after LoginActivity: session cookie in the app's store, user saved. */
+	private void loginAs(String nick) throws Exception {
+		logIn(phone(nick), "secret1");
+	}
+
+	/** Logs in through LoginActivity with the device at a place; returns once the server holds the fix the app sent. */
+	private void loginAt(String nick, double lat, double lon) {
+		locate(lat, lon);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.loginPhone)).setText(phone(nick));
+		((EditText) login.findViewById(R.id.loginPassword)).setText("secret1");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(login::isFinishing);
+		long id = MyApplication.getInstance().getCurrentUser().getId();
+		waitFor(() -> call(Constants.obtainLocationUrl, "userId", id).optJSONObject("data").optDouble("latitude", 0) == lat);
+	}
+
+	/** An expert made through the server's own path: apply in a category, the review approves. */
+	private long expert(String nick, int category) throws Exception {
 		long id = user(nick);
 		loginAs(nick);
 		call(Constants.uploadCertificateInfoUrl, "problemCategoryId", category, "certificateName", "证书", "certificateNumber", "1");
-		call(Constants.uploadUserLocationUrl, "latitude", lat, "longitude", lon);
 		server.approveApplication(id, category);
 		return id;
 	}
@@ -77,7 +93,7 @@ public class ExpertsTest extends AppTestBase {
 		}
 	}
 
-	/** The fix the Baidu stand-in hands on: Android's last known location. */
+	/** Puts the device at a place: the Baidu stand-in hands on Android's last known location. */
 	private static void locate(double lat, double lon) {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -88,8 +104,6 @@ public class ExpertsTest extends AppTestBase {
 			l.setTime(System.currentTimeMillis());
 			shadowOf(lm).setLastKnownLocation(provider, l);
 		}
-		MyApplication.getInstance().startLocation(0L, false);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 
@@ -111,9 +125,21 @@ public class ExpertsTest extends AppTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static String footer(ListView list) {
+	private static TextView footerView(ListView list) {
 		int last = list.getAdapter().getCount() - 1;
-		return ((TextView) ((ViewGroup) list.getAdapter().getView(last, null, list)).getChildAt(0)).getText().toString();
+		return (TextView) ((ViewGroup) list.getAdapter().getView(last, null, list)).getChildAt(0);
+	}
+
+	private static String footer(ListView list) {
+		return footerView(list).getText().toString();
+	}
+
+	/** Taps the footer of a list whose next page is empty: it loads that page, then says so at once. */
+	private static void loadLastPage(ListView list) {
+		footerView(list).performClick();
+		assertEquals("正在加载…", footer(list));
+		waitFor(() -> !footer(list).equals("正在加载…"));
+		assertEquals("没有更多了", footer(list));
 	}
 
 	private static String names(List<?> experts) {
@@ -129,19 +155,25 @@ public class ExpertsTest extends AppTestBase {
 
 	@Test
 	public void findAnExpertByRateDistanceAndCategory() throws Exception {
-		expert("沪专家", 1, 31.23, 121.47);
-		long near = expert("京专家", 3, 39.91, 116.40);
+		expert("沪专家", 1);
+		loginAt("沪专家", 31.23, 121.47);
+		long near = expert("京专家", 3);
+		loginAt("京专家", 39.91, 116.40);
 		user("小白");
-		loginAs("小白");
-		locate(39.90, 116.39);
+		loginAt("小白", 39.90, 116.39);
 		MainActivity main = main();
 		main.findViewById(R.id.bottom_control_text_2).performClick();
 		SecondFragment tab = (SecondFragment) main.currentFragment;
 		waitFor(() -> tab.experts.size() == 2);
 		assertEquals("沪专家 京专家", names(tab.experts));
+		ListView list = (ListView) tab.getView().findViewById(R.id.pull_list_view);
+		loadLastPage(list);
+		// Once a list reached its end, a new order and a new category each load their next page again.
 		tab.getView().findViewById(R.id.layout_distance).performClick();
 		waitFor(() -> names(tab.experts).equals("京专家 沪专家"));
+		assertTrue(((ExpertInfo) tab.experts.get(0)).getDistence().matches("1\\.\\dkm"));
 		assertTrue(((ExpertInfo) tab.experts.get(1)).getDistence().matches("10\\d\\d\\.\\dkm"));
+		loadLastPage(list);
 
 		tab.getView().findViewById(R.id.layout_choose_category).performClick();
 		Intent choose = next(main);
@@ -151,11 +183,8 @@ public class ExpertsTest extends AppTestBase {
 		shadowOf(main).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
 		waitFor(() -> tab.experts.size() == 1);
 		assertEquals("法律", text(main, R.id.chooseCategory));
-		ListView list = (ListView) tab.getView().findViewById(R.id.pull_list_view);
-		tab.onLoadMore(); // page 2 of 法律 is empty: the list stays
-		waitFor(() -> footer(list).equals("没有更多了"));
-		tab.onRefresh(); // page 1 again
-		waitFor(() -> names(tab.experts).equals("京专家"));
+		loadLastPage(list); // page 2 of 法律 is empty: the list stays
+		assertEquals("京专家", names(tab.experts));
 		list.performItemClick(null, 1, 0);
 		assertEquals(near, next(main).getLongExtra("expertId", 0));
 
@@ -166,6 +195,7 @@ public class ExpertsTest extends AppTestBase {
 		ListView nearList = (ListView) nearby.findViewById(R.id.near_expert_list);
 		waitFor(() -> nearList.getAdapter().getCount() == 4);
 		assertEquals("京专家", ((ExpertInfo) nearList.getItemAtPosition(1)).getName());
+		loadLastPage(nearList);
 		nearList.performItemClick(null, 2, 0);
 		assertOpens(PersonalPageActivity.class, next(nearby));
 	}
@@ -175,10 +205,10 @@ public class ExpertsTest extends AppTestBase {
 		user("提问者");
 		loginAs("提问者");
 		long question = ask("提问者的问题");
-		long b = expert("专家乙", 3, 0, 0);
+		long b = expert("专家乙", 3);
 		call(Constants.publishAnswerUrl, "problemId", question, "answer.content", "乙的回答");
 		long own = ask("乙的问题");
-		expert("专家丙", 3, 0, 0);
+		expert("专家丙", 3);
 		loginAs("专家丙");
 		PersonalPageActivity page = open(PersonalPageActivity.class, "expertId", b);
 		ListView list = (ListView) page.findViewById(R.id.issue_list);
@@ -247,13 +277,17 @@ public class ExpertsTest extends AppTestBase {
 
 	@Test
 	public void followAndUnfollowFromPageAndListRow() throws Exception {
-		long b = expert("专家乙", 3, 0, 0);
+		long b = expert("专家乙", 3);
 		user("粉丝");
 		loginAs("粉丝");
 		MainActivity main = main();
 		assertEquals("0", text(main, R.id.concerns_times));
 		PersonalPageActivity page = open(PersonalPageActivity.class, "expertId", b);
 		waitFor(() -> text(page, R.id.name).equals("专家乙"));
+		// The page fades its top bar in as it scrolls; its white header text stays on a coloured header.
+		ListView pageList = (ListView) page.findViewById(R.id.issue_list);
+		assertEquals(0, page.findViewById(R.id.topbar).getBackground().getAlpha());
+		assertEquals(255, pageList.getAdapter().getView(1, null, pageList).getBackground().getAlpha());
 		page.findViewById(R.id.add_following).performClick();
 		waitFor(() -> followers(b) == 1);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -263,6 +297,7 @@ public class ExpertsTest extends AppTestBase {
 
 		main.findViewById(R.id.concern_layout).performClick();
 		FollowingActivity mine = Robolectric.buildActivity(FollowingActivity.class, next(main)).setup().get();
+		assertEquals(255, ((ViewGroup) mine.findViewById(R.id.following_title)).getChildAt(0).getBackground().getAlpha());
 		ListView list = (ListView) mine.findViewById(R.id.all_follow);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		View row = list.getAdapter().getView(1, null, list);
@@ -275,7 +310,7 @@ public class ExpertsTest extends AppTestBase {
 
 	@Test
 	public void followingAndFollowersListsOpenEachPersonsPage() throws Exception {
-		long b = expert("专家乙", 3, 0, 0);
+		long b = expert("专家乙", 3);
 		long c = user("普通人");
 		user("粉丝");
 		loginAs("粉丝");
@@ -302,8 +337,8 @@ public class ExpertsTest extends AppTestBase {
 
 	@Test
 	public void myExpertsOfACategoryReturnThePickedName() throws Exception {
-		long a = expert("沪专家", 1, 0, 0);
-		long b = expert("京专家", 3, 0, 0);
+		long a = expert("沪专家", 1);
+		long b = expert("京专家", 3);
 		user("提问者");
 		loginAs("提问者");
 		call(Constants.operateFollowOrNoFollowUrl, "operate", 1, "followedUserId", a);
@@ -319,7 +354,7 @@ public class ExpertsTest extends AppTestBase {
 
 	@Test
 	public void expertRowsNeedLoginToOpenAndOfferAskingToOthers() throws Exception {
-		long b = expert("专家乙", 3, 0, 0);
+		long b = expert("专家乙", 3);
 		AppConfig.initialized = false;
 		prefs().edit().clear().commit();
 		MyApplication.getInstance().loadUser(prefs());
@@ -352,8 +387,8 @@ public class ExpertsTest extends AppTestBase {
 	public void ownRowsAndPagesAreKnownByIdValue() throws Exception {
 		while (user("路人" + nicks.size()) < 127) // ids past the Long cache
 			;
-		long b = expert("专家乙", 3, 0, 0);
-		long me = expert("本人", 3, 0, 0);
+		long b = expert("专家乙", 3);
+		long me = expert("本人", 3);
 		loginAs("本人");
 		ask("本人的问题");
 		call(Constants.operateFollowOrNoFollowUrl, "operate", 1, "followedUserId", b);
@@ -391,7 +426,7 @@ public class ExpertsTest extends AppTestBase {
 		user("提问者");
 		loginAs("提问者");
 		long question = ask("提问者的问题");
-		expert("专家乙", 3, 0, 0);
+		expert("专家乙", 3);
 		call(Constants.publishAnswerUrl, "problemId", question, "answer.content", "乙的回答");
 		loginAs("提问者");
 		PersonalPageActivity page = open(PersonalPageActivity.class, "userName", "专家乙");

@@ -62,11 +62,7 @@ public class NearExpertActivity extends BaseActivity implements
 				pageNum = page;
 				noMore = jsonArray.length() == 0;
 				expertAdapter.notifyDataSetChanged();
-			}
-
-			@Override
-			public void onFinish() {
-				super.onFinish();
+				// Here, once the page is applied: loopj delivers onFinish before the parsed JSON reply.
 				listView.stopRefresh();
 				listView.stopLoadMore(noMore);
 			}

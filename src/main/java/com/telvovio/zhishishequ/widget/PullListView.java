@@ -82,10 +82,13 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 		updateFooter();
 	}
 
+	/** A refreshed list starts over, so its end is not reached yet, whoever started the refresh. */
 	public void stopRefresh() {
 		refreshing = false;
+		noMore = false;
 		header.setState(0);
 		header.setVisiableHeight(0);
+		updateFooter();
 	}
 
 	public void stopLoadMore(boolean noMore) {
