@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +109,11 @@ public class BecomingExpertTest extends AppTestBase {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("审核已经提交成功，将在24小时内完成审核", ((TextView) d.findViewById(R.id.ODialogButton)).getText().toString());
+		// Laid out, the heading takes one line and every line of the message shows (native graphics measures the text).
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView heading = d.findViewById(R.id.ODialogMessage), message = d.findViewById(R.id.ODialogButton);
+		assertEquals(1, heading.getLayout().getLineCount());
+		assertTrue(message.getLayout().getHeight() <= message.getHeight() - message.getTotalPaddingTop() - message.getTotalPaddingBottom());
 		d.findViewById(R.id.ODialogTitle).performClick();
 	}
 
@@ -127,6 +134,7 @@ public class BecomingExpertTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void realNameThenCategoryAndCertificateAreSubmittedAndPending() throws Exception {
 		long id = login("13900000002");
 		ActivityController<RealityIdentificationActivity> c = Robolectric.buildActivity(RealityIdentificationActivity.class).setup();
@@ -260,6 +268,11 @@ public class BecomingExpertTest extends AppTestBase {
 		a.findViewById(R.id.uploadPic).performClick();
 		assertEquals("请填写正确的身份证号", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).peekNextStartedActivity());
+		// A 15-digit number's birth year is 19yy: a valid one goes on to the card's picture, an invalid one does not.
+		assertFalse(IDCardUtil.isValidIdCard("110105901307123"));
+		type(a, R.id.identityCard, "110105900307123");
+		a.findViewById(R.id.uploadPic).performClick();
+		assertEquals(ImageOperationActivity.class.getName(), next(a).getComponent().getClassName());
 	}
 
 	@Test

@@ -308,7 +308,7 @@ public class MineTest extends AppTestBase {
 	}
 
 	@Test
-	public void previewShowsSeveralPicturesWithACounterAndATapCloses() throws Exception {
+	public void previewShowsSeveralPicturesWithACounterAndATapClosesAfterSwipingBack() throws Exception {
 		String[] urls = new String[3];
 		for (int i = 0; i < urls.length; i++)
 			urls[i] = Constants.imageServerUrl + Constants.showUserAvatarUrl + (i + 1);
@@ -320,6 +320,10 @@ public class MineTest extends AppTestBase {
 		assertEquals("2/3", text(preview, R.id.text_counter));
 		pager.setCurrentItem(2, false);
 		assertEquals("3/3", text(preview, R.id.text_counter));
+		// Back to the first picture, whose page was recycled on the way: the tap still closes.
+		pager.setCurrentItem(1, false);
+		pager.setCurrentItem(0, false);
+		assertEquals("1/3", text(preview, R.id.text_counter));
 		shadowOf(Looper.getMainLooper()).idle();
 
 		View page = pager.getChildAt(0);

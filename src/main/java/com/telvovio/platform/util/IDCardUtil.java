@@ -64,7 +64,7 @@ public class IDCardUtil {
                 }
                
                 //校验出生年份
-                int birthYear = idno.length()==15?Integer.parseInt(IDCardUtil.getTwoDigitYear()+idno.substring(6, 8)):
+                int birthYear = idno.length()==15?Integer.parseInt("19"+idno.substring(6, 8)):
                            Integer.parseInt(idno.substring(6, 10));
                 if (birthYear<1900 || birthYear>Calendar.getInstance().get(Calendar.YEAR)) {
                       return false;

@@ -54,6 +54,15 @@ class ImagePreviewActivity$SamplePagerAdapter extends
 					    activity.finish();
 					}
 				});
+		// A recycled PhotoView makes a new attacher when it is attached again, after this method:
+		// the listener is handed on to the attacher that the attached view ends up with.
+		final OnPhotoTapListener tapListener = holder.photoView.getOnPhotoTapListener();
+		holder.photoView.post(new Runnable() {
+			@Override
+			public void run() {
+				holder.photoView.setOnPhotoTapListener(tapListener);
+			}
+		});
 		final ProgressBar progressBar = holder.progressBar;
 		KJBitmap bitmap = new KJBitmap();
 		bitmap.cleanCache();
