@@ -1,5 +1,6 @@
 package com.telvovio.zhishishequ;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -30,6 +35,8 @@ import com.nineoldandroids.animation.ValueAnimator;
 import com.telvovio.platform.util.AppUtils;
 import com.telvovio.platform.util.SyncRequestClient;
 import com.telvovio.pay.AlipayPay;
+import com.telvovio.zhishishequ.widget.PullListView;
+import com.telvovio.zhishishequ.widget.PullListViewHeader;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import qaserver.QaServer;
@@ -111,6 +118,34 @@ public abstract class AppTestBase {
 	protected static Intent next(Activity activity) {
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** A pull past the header's height and release, as a finger does. */
+	protected static void pull(PullListView lv) {
+		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 300, 0));
+		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 300, 0));
+	}
+
+	protected static boolean refreshing(PullListView lv) {
+		return ((PullListViewHeader) lv.getAdapter().getView(0, null, lv)).getVisiableHeight() > 0;
+	}
+
+	protected static TextView footerView(ListView list) {
+		int last = list.getAdapter().getCount() - 1;
+		return (TextView) ((ViewGroup) list.getAdapter().getView(last, null, list)).getChildAt(0);
+	}
+
+	protected static String footer(ListView list) {
+		return footerView(list).getText().toString();
+	}
+
+	/** Taps the footer of a list whose next page is empty: it loads that page, then says so at once. */
+	protected static void loadLastPage(ListView list) {
+		footerView(list).performClick();
+		assertEquals("正在加载…", footer(list));
+		waitFor(() -> !footer(list).equals("正在加载…"));
+		assertEquals("没有更多了", footer(list));
 	}
 
 	/** Lets the main looper run until the condition holds, as the server's answers arrive on other threads. */

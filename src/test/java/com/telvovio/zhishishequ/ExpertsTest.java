@@ -125,23 +125,6 @@ public class ExpertsTest extends AppTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static TextView footerView(ListView list) {
-		int last = list.getAdapter().getCount() - 1;
-		return (TextView) ((ViewGroup) list.getAdapter().getView(last, null, list)).getChildAt(0);
-	}
-
-	private static String footer(ListView list) {
-		return footerView(list).getText().toString();
-	}
-
-	/** Taps the footer of a list whose next page is empty: it loads that page, then says so at once. */
-	private static void loadLastPage(ListView list) {
-		footerView(list).performClick();
-		assertEquals("正在加载…", footer(list));
-		waitFor(() -> !footer(list).equals("正在加载…"));
-		assertEquals("没有更多了", footer(list));
-	}
-
 	private static String names(List<?> experts) {
 		StringBuilder sb = new StringBuilder();
 		for (Object e : experts)
@@ -220,10 +203,10 @@ public class ExpertsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, page.findViewById(R.id.Ask).getVisibility());
 
 		page.findViewById(R.id.h_his_question).performClick();
-		page.onRefresh();
-		waitFor(() -> list.getAdapter().getCount() == 5);
-		page.onLoadMore(); // page 2 is empty: the question stays
-		waitFor(() -> footer(list).equals("没有更多了"));
+		loadLastPage(list); // page 2 is empty
+		page.onRefresh(); // the list starts over once page 1 is back
+		waitFor(() -> footer(list).equals("加载更多"));
+		assertEquals(5, list.getAdapter().getCount());
 		list.performItemClick(null, 2, 0); // the sticky tab header opens nothing
 		assertNull(shadowOf(page).getNextStartedActivity());
 		list.performItemClick(null, 3, 0);

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +22,6 @@ import com.telvovio.zhishishequ.model.NotificationVO;
 import com.telvovio.zhishishequ.model.SystemMsg;
 import com.telvovio.zhishishequ.platform.framework.FourthFragment;
 import com.telvovio.zhishishequ.widget.PullListView;
-import com.telvovio.zhishishequ.widget.PullListViewHeader;
 import com.telvovio.zhishishequ.widget.Round;
 
 import java.net.HttpURLConnection;
@@ -109,21 +106,6 @@ public class MessagesTest extends AppTestBase {
 		lv.performItemClick(null, row + 1, row + 1);
 	}
 
-	/** A pull past the header's height and release, as a finger does. */
-	private static void pull(PullListView lv) {
-		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 300, 0));
-		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 300, 0));
-	}
-
-	private static boolean refreshing(PullListView lv) {
-		return ((PullListViewHeader) lv.getAdapter().getView(0, null, lv)).getVisiableHeight() > 0;
-	}
-
-	private static TextView footer(PullListView lv) {
-		return (TextView) ((ViewGroup) lv.getAdapter().getView(lv.getCount() - 1, null, lv)).getChildAt(0);
-	}
-
 
 	@Test
 	public void messagesTabCountsUnreadRefreshesAndOpensLists() throws Exception {
@@ -176,7 +158,7 @@ public class MessagesTest extends AppTestBase {
 		Map row = (Map) lv.getItemAtPosition(1);
 		assertEquals("问题11", row.get("title"));
 		assertEquals("小李", row.get("answerName"));
-		footer(lv).performClick();
+		footerView(lv).performClick();
 		waitFor(() -> rows(lv) == 11);
 		assertEquals(String.valueOf(first), ((Map) lv.getItemAtPosition(11)).get("problemId"));
 		tap(lv, 10);
@@ -199,14 +181,14 @@ public class MessagesTest extends AppTestBase {
 		waitFor(() -> rows(lv) == 10);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("请 @老王 看看 10", ((Map) lv.getItemAtPosition(1)).get("title"));
-		footer(lv).performClick();
+		footerView(lv).performClick();
 		waitFor(() -> rows(lv) == 11);
-		footer(lv).performClick();
-		waitFor(() -> "没有更多了".equals(footer(lv).getText().toString()));
+		footerView(lv).performClick();
+		waitFor(() -> footer(lv).equals("没有更多了"));
 		pull(lv);
 		waitFor(() -> !refreshing(lv));
 		assertEquals(10, rows(lv));
-		footer(lv).performClick();
+		footerView(lv).performClick();
 		waitFor(() -> rows(lv) == 11);
 		assertEquals(first, ((Map) lv.getItemAtPosition(11)).get("problemId"));
 		tap(lv, 10);

@@ -38,6 +38,7 @@ import com.telvovio.zhishishequ.model.Answer;
 import com.telvovio.zhishishequ.model.SearchResult;
 import com.telvovio.zhishishequ.viewpagerfragment.FirstFragmentInFirstViewPager;
 import com.telvovio.zhishishequ.viewpagerfragment.ProblemViewPagerFragment;
+import com.telvovio.zhishishequ.widget.PullListView;
 import com.telvovio.zhishishequ.wxapi.WXEntryActivity;
 
 import java.io.InputStream;
@@ -241,7 +242,15 @@ public class ProblemsTest extends AppTestBase {
 		user("13800000001", "提问者");
 		ask(3, "合同纠纷", "内容", 1, 0, false);
 		ask(4, "电脑蓝屏", "内容", 1, 0, false);
+		for (int i = 2; i <= 11; i++)
+			ask(4, "电脑问题" + i, "内容", 1, 0, false);
 		MainActivity main = openMain();
+		// 急求 has no problems: a pull-down that comes back empty keeps the list's end.
+		PullListView urgent = ((BaseListFragment) ((ProblemViewPagerFragment) main.currentFragment).pagerAdapter.getFragments().get(2)).listView;
+		waitFor(() -> footer(urgent).equals("没有更多了"));
+		pull(urgent);
+		assertEquals("加载更多", footer(urgent));
+		waitFor(() -> footer(urgent).equals("没有更多了"));
 		waitFor(() -> ((ViewGroup) main.findViewById(R.id.categoryLayout)).getChildCount() == 10);
 		((ViewGroup) main.findViewById(R.id.categoryLayout)).getChildAt(1).performClick();
 		Intent intent = next(main);
@@ -250,6 +259,13 @@ public class ProblemsTest extends AppTestBase {
 		ListView list = list(category, R.id.problem_list);
 		waitFor(() -> rows(list).size() == 1);
 		assertEquals("合同纠纷", title(rows(list).get(0)));
+
+		ListView it = list(category("IT"), R.id.problem_list);
+		waitFor(() -> rows(it).size() == 10);
+		footerView(it).performClick();
+		waitFor(() -> rows(it).size() == 11);
+		assertEquals("加载更多", footer(it));
+		loadLastPage(it);
 	}
 
 	@Test
@@ -278,6 +294,15 @@ public class ProblemsTest extends AppTestBase {
 		assertEquals("换个路由器试试", text(rowView(list, answer), R.id.text_content));
 		tap(list, answer);
 		assertEquals(other, next(search).getLongExtra("problemId", 0));
+
+		for (int i = 3; i <= 11; i++)
+			ask(4, "路由器问题" + i, "内容", 1, 0, false);
+		search.findViewById(R.id.search_button).performClick();
+		waitFor(() -> rows(list).size() == 10);
+		footerView(list).performClick();
+		waitFor(() -> rows(list).size() == 11);
+		assertEquals("加载更多", footer(list));
+		loadLastPage(list);
 	}
 
 	@Test

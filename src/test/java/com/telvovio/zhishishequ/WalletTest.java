@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -161,12 +159,9 @@ public class WalletTest extends AppTestBase {
 		TradeRecordActivity records = Robolectric.buildActivity(TradeRecordActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
 		PullListView list = (PullListView) records.findViewById(R.id.activity_trade_record_list);
 		waitFor(() -> rows(list) == 10);
-		TextView footer = (TextView) ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0);
-		footer.performClick();
+		footerView(list).performClick();
 		waitFor(() -> rows(list) == 11);
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 300, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 300, 0));
+		pull(list);
 		waitFor(() -> rows(list) == 10);
 
 		TradeRecord newest = (TradeRecord) list.getItemAtPosition(1);

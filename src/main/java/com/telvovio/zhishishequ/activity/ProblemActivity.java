@@ -86,11 +86,7 @@ public class ProblemActivity extends BaseActivity implements
 				pageNum = page;
 				noMore = problemArray.length() == 0;
 				adapter.notifyDataSetChanged();
-			}
-
-			@Override
-			public void onFinish() {
-				super.onFinish();
+				// Here, once the page is applied: loopj delivers onFinish before the parsed JSON reply.
 				listView.stopRefresh();
 				listView.stopLoadMore(noMore);
 			}

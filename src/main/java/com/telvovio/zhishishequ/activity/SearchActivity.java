@@ -63,14 +63,15 @@ public class SearchActivity extends BaseActivity implements
 				pageNum = page;
 				noMore = resultArray.length() == 0;
 				adapter.notifyDataSetChanged();
+				// Here, once the page is applied: loopj delivers onFinish before the parsed JSON reply.
+				listView.stopRefresh();
+				listView.stopLoadMore(noMore);
 			}
 
 			@Override
 			public void onFinish() {
 				super.onFinish();
 				dismissWaitDialog();
-				listView.stopRefresh();
-				listView.stopLoadMore(noMore);
 			}
 		});
 	}

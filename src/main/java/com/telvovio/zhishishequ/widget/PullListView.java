@@ -82,10 +82,15 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 		updateFooter();
 	}
 
-	/** A refreshed list starts over, so its end is not reached yet, whoever started the refresh. */
+	/**
+	 * A pulled refresh cleared the list's end when it started and keeps what its owner told
+	 * stopLoadMore since; a refresh that the owner started itself starts its list over here.
+	 */
 	public void stopRefresh() {
+		if (!refreshing) {
+			noMore = false;
+		}
 		refreshing = false;
-		noMore = false;
 		header.setState(0);
 		header.setVisiableHeight(0);
 		updateFooter();
