@@ -26,7 +26,6 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -436,7 +435,7 @@ public class MineTest extends AppTestBase {
 		MyProblemsActivity problems = Robolectric.buildActivity(MyProblemsActivity.class).setup().get();
 		waitFor(() -> problems.problems.size() == 10);
 		ListView list = (ListView) problems.findViewById(R.id.mylistview);
-		TextView more = (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+		TextView more = footerView(list);
 		more.performClick();
 		waitFor(() -> problems.problems.size() == 11 && "加载更多".equals(more.getText().toString()));
 		more.performClick();
