@@ -28,12 +28,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.telvovio.platform.util.AppUtils;
 import com.telvovio.platform.util.SyncRequestClient;
+import com.telvovio.zhishishequ.platform.framework.FifthFragment;
 import com.telvovio.pay.AlipayPay;
 import com.telvovio.zhishishequ.widget.PullListView;
 import com.telvovio.zhishishequ.widget.PullListViewHeader;
@@ -107,11 +109,30 @@ public abstract class AppTestBase {
 
 	/** Statics outlive a test: the next one starts logged out, with unpaid stand-ins. */
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		endUpdateChecks();
 		server.stop();
 		AppConfig.initialized = false;
 		WXAPIFactory.setPaid(false);
 		AlipayPay.setPaid(false);
+	}
+
+	/**
+	 * Ends the update checks that the Mine tab started in this test (its thread sleeps 5 s, checks, then shows
+	 * the dialog on its own looper for good), so that none reaches a later test's screens or server.
+	 */
+	private static void endUpdateChecks() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getEnclosingClass() != FifthFragment.class)
+				continue;
+			t.interrupt();
+			while (t.isAlive()) {
+				for (Looper looper : ShadowLooper.getAllLoopers())
+					if (looper.getThread() == t)
+						looper.quit();
+				t.join(50);
+			}
+		}
 	}
 
 	/** The next activity the given one started, once it has (Robolectric launches none itself). */

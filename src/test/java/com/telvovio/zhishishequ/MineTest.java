@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -47,6 +48,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
@@ -57,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The 我的 tab, the profile and its edits, my lists, picture preview and the update check. */
 public class MineTest extends AppTestBase {
@@ -346,16 +350,18 @@ public class MineTest extends AppTestBase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppConfig.initialized = false;
 		MainActivity main = mainOnMineTab();
-		// (an update check of an earlier test's screen may still be under way: take this screen's dialog.) The check
-		// builds its dialog on its own thread; the main looper is left alone meanwhile, as Robolectric's resources are
-		// not safe to load from two threads at once.
+		// The check builds and shows its dialog on its own thread; the main looper is left alone meanwhile, as
+		// Robolectric's resources are not safe to load from two threads at once. The dialog is listed as soon as its
+		// show() begins, and the check's looper runs a message only once show() and the listeners are done.
 		long end = System.currentTimeMillis() + 30000;
 		Dialog dialog;
-		View action;
-		while ((dialog = dialogOf(main)) == null || (action = dialog.findViewById(R.id.title)) == null || !action.hasOnClickListeners()) {
+		while ((dialog = dialogOf(main)) == null) {
 			assertTrue("timed out waiting", System.currentTimeMillis() < end);
 			Thread.sleep(50);
 		}
+		CountDownLatch shown = new CountDownLatch(1);
+		((Handler) ReflectionHelpers.getField(dialog, "mHandler")).post(shown::countDown);
+		assertTrue("timed out waiting", shown.await(30, TimeUnit.SECONDS));
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.title).performClick();
 		Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
