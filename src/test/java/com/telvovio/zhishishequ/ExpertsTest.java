@@ -121,10 +121,6 @@ public class ExpertsTest extends AppTestBase {
 		return Robolectric.buildActivity(cls, it).setup().get();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String names(List<?> experts) {
 		StringBuilder sb = new StringBuilder();
 		for (Object e : experts)

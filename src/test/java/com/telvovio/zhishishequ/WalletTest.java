@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -57,10 +56,6 @@ public class WalletTest extends AppTestBase {
 	private static MyWalletActivity openWallet() {
 		MyApplication.getInstance().loadUser(prefs());
 		return Robolectric.buildActivity(MyWalletActivity.class).setup().get();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Until the balance shown has risen to the given text (the view ignores a new number while it animates). */
