@@ -153,11 +153,4 @@ class Db {
 			return rs.getLong(1);
 		}
 	}
-
-	/** The JSON-RPC query: the app's own SQL, as it sends it. */
-	List<JsonObject> query(String sql) throws SQLException {
-		try (Statement s = c.createStatement(); ResultSet rs = s.executeQuery(sql)) {
-			return rows(rs);
-		}
-	}
 }

@@ -181,15 +181,18 @@ public class QaServer {
 		}
 	}
 
-	/** `json` = `{id:N,method:'jdbcTemplate.queryForList',params:["<sql>"]}` (not strict JSON); answers the rows as List<Map>. */
+	/** `json` = `{id:N,method:'jdbcTemplate.queryForList',params:["<sql>", args...]}` (not strict JSON), the args bound to the SQL's `?`s; answers the rows as List<Map>. */
 	private JsonObject jsonRpc(String json) throws Exception {
 		Matcher id = Pattern.compile("^\\s*\\{?\\s*(?:id\\s*:)?\\s*(\\d+)").matcher(json);
 		Matcher params = Pattern.compile("params\\s*:\\s*(\\[.*\\])\\s*\\}?\\s*$", Pattern.DOTALL).matcher(json);
 		if (!json.contains("jdbcTemplate.queryForList") || !params.find())
 			throw new Fail("unknown call");
-		String sql = JsonParser.parseString(params.group(1)).getAsJsonArray().get(0).getAsString();
+		JsonArray given = JsonParser.parseString(params.group(1)).getAsJsonArray();
+		Object[] args = new Object[given.size() - 1];
+		for (int i = 1; i < given.size(); i++)
+			args[i - 1] = given.get(i).isJsonNull() ? null : given.get(i).getAsString();
 		JsonArray list = new JsonArray();
-		for (JsonObject row : db.query(sql))
+		for (JsonObject row : db.rows(given.get(0).getAsString(), args))
 			list.add(json("map", row, "javaClass", "java.util.HashMap"));
 		return json("id", id.find() ? Long.valueOf(id.group(1)) : 1L, "result", json("list", list, "javaClass", "java.util.ArrayList"));
 	}

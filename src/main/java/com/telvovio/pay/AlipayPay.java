@@ -3,6 +3,7 @@ package com.telvovio.pay;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import com.telvovio.zhishishequ.Constants;
 import android.widget.Toast;
 
 /**
@@ -33,6 +34,6 @@ public class AlipayPay {
 
 	public void pay(View view, String tradeNo, String subject, String body, String price) {
 		Toast.makeText(activity, paid ? "支付成功" : "支付失败", Toast.LENGTH_SHORT).show();
-		activity.sendBroadcast(new Intent(paid ? "com.telvovio.action.PUBLISH_PROBLEM_PAY_SECCESS" : "com.telvovio.action.PUBLISH_PROBLEM_PAY_FAIL"));
+		activity.sendBroadcast(new Intent(paid ? "com.telvovio.action.PUBLISH_PROBLEM_PAY_SECCESS" : "com.telvovio.action.PUBLISH_PROBLEM_PAY_FAIL"), Constants.broadcastPermission);
 	}
 }

@@ -15,13 +15,15 @@ public class Constants {
 	public static final Uri externalImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 	public static String anonymousName = "匿名";
 	public static String defaultText="";
-	public static  int port=80;
+	public static  int port=443;
 	public static final String storageDirectory = Environment
 			.getExternalStorageDirectory().toString() + "/" + "SQNS";
-	public static String imageServerUrl="http://image.qa-app.example";
-	public static String serverUrl="http://www.qa-app.example:" + Constants.port;
-	public static String baseUrl="http://www.qa-app.example";
+	public static String imageServerUrl="https://image.qa-app.example";
+	public static String serverUrl="https://www.qa-app.example:" + Constants.port;
+	public static String baseUrl="https://www.qa-app.example";
 	public static String weixinApiUrl="https://api.weixin.qq.com";
+	/** The app's own broadcasts are sent and received under this permission, which only the app's signer holds. */
+	public static final String broadcastPermission = "com.telvovio.zhishishequ.permission.BROADCAST";
 	public static String exitPromptText="再按一次返回键，退出啊噢问答";
 
 	public static String obtainUserInfoUrl = "/user/userAdmin.action?method:obtainUserInfo";

@@ -49,19 +49,19 @@ public class PushReceiver extends BroadcastReceiver{
 						round.setSize(round.getSize()+1);
 						Intent broadCastIntent = new Intent("com.telvovio.action.RECEIVER_NEW_SYSTEM_NOTIFICATION");
 						broadCastIntent.putExtra("content", json.optString("content"));
-						context.sendBroadcast(broadCastIntent);
+						context.sendBroadcast(broadCastIntent, Constants.broadcastPermission);
 					}
 					if(jsob.optInt("type")==2){
 						round.setSize(round.getSize()+1);
 						Intent broadCastIntent = new Intent("com.telvovio.action.RECEIVER_NEW_ANSWER");
 						broadCastIntent.putExtra("content", json.optString("content"));
-						context.sendBroadcast(broadCastIntent);
+						context.sendBroadcast(broadCastIntent, Constants.broadcastPermission);
 					}
 					if(jsob.optInt("type")==3){
 						round.setSize(round.getSize()+1);
 						Intent broadCastIntent = new Intent("com.telvovio.action.RECEIVER_MENTION_ME");
 						broadCastIntent.putExtra("content", json.optString("content"));
-						context.sendBroadcast(broadCastIntent);
+						context.sendBroadcast(broadCastIntent, Constants.broadcastPermission);
 					}
 					
 				} catch (JSONException e) {

@@ -143,6 +143,11 @@ public class AccountsTest extends AppTestBase {
 		click(reg, R.id.mRegister);
 		toast("验证码错误");
 		assertFalse(reg.isFinishing());
+		// With the server down the request fails: the wait ends and the button answers again.
+		server.stop();
+		click(reg, R.id.mRegister);
+		assertFalse(reg.findViewById(R.id.mRegister).isClickable());
+		waitFor(() -> reg.findViewById(R.id.mRegister).isClickable());
 	}
 
 	@Test
@@ -210,6 +215,11 @@ public class AccountsTest extends AppTestBase {
 		click(login, R.id.btn_login);
 		toast("登录异常,请检查网络");
 		assertFalse(login.isFinishing());
+		// WeChat's log-in request fails too: its wait dialog closes.
+		login.loginByWeixin("openid", "unionid", "token");
+		Dialog wait = ShadowDialog.getLatestDialog();
+		assertTrue(wait.isShowing());
+		waitFor(() -> !wait.isShowing());
 	}
 
 	@Test

@@ -199,9 +199,19 @@ public class BecomingExpertTest extends AppTestBase {
 	@Test
 	public void identificationInfoShowsTheDataAndSavesCompanyAndPosition() throws Exception {
 		long id = login("13900000005");
+		// Without an expert record yet the screen shows no data.
+		ActivityController<IdentificationInfoActivity> none = Robolectric.buildActivity(IdentificationInfoActivity.class).setup();
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", ((TextView) none.get().findViewById(R.id.id_number)).getText().toString());
+		none.pause().stop().destroy();
 		applied(1);
 		applied(4);
 		server.approveApplication(id, 1);
+		// Left before its profile has loaded, the screen sends no empty company or position.
+		Robolectric.buildActivity(IdentificationInfoActivity.class).create().destroy();
+		Thread.sleep(1000);
+		assertEquals("ACME", rows("select * from t_expert_info where f_expert_id = " + id).optJSONObject(0).optJSONObject("map").optString("f_company"));
 		ActivityController<IdentificationInfoActivity> c = Robolectric.buildActivity(IdentificationInfoActivity.class).setup();
 		IdentificationInfoActivity a = c.get();
 		ViewGroup categories = (ViewGroup) a.findViewById(R.id.problem_category);

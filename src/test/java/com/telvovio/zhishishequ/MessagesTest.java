@@ -216,6 +216,15 @@ public class MessagesTest extends AppTestBase {
 		assertEquals("回答被采纳", ((TextView) view.findViewById(R.id.item_sys_msg_title)).getText().toString());
 		view = lv.getAdapter().getView(2, null, lv);
 		assertEquals("认证通过", ((TextView) view.findViewById(R.id.item_sys_msg_title)).getText().toString());
+
+		// Once the session has expired, the refusal carries no page: each list ends its wait, empty.
+		MyApplication.getInstance().getCookieStore().clear();
+		PullListView out = Robolectric.buildActivity(SystemMsgActivity.class).setup().get().findViewById(R.id.generalListView);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, rows(out));
+		PullListView none = Robolectric.buildActivity(NewAnswerActivity.class).setup().get().findViewById(R.id.systemnewanswer_listview);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, rows(none));
 	}
 
 	@Test
@@ -223,9 +232,15 @@ public class MessagesTest extends AppTestBase {
 		String me = session("13800000001", "老王");
 		answer(session("13800000002", "小李"), problem(me, "问题"));
 		loginApp("13800000001");
+		Context ctx = RuntimeEnvironment.getApplication();
+		// A push that comes while the first load is still on its way finds no row, and is counted by that load.
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.bottom_control_text_4).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		PushManager.getInstance().receiveMessage(ctx, "{\"payload\":{\"type\":2},\"content\":\"小李回答了你的问题\"}".getBytes(StandardCharsets.UTF_8));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		FourthFragment tab = messagesTab();
 		PullListView lv = list(tab);
-		Context ctx = RuntimeEnvironment.getApplication();
 		PushManager.getInstance().receiveMessage(ctx, "{\"payload\":{\"type\":2},\"content\":\"小李回答了你的问题\"}".getBytes(StandardCharsets.UTF_8));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(2, unread(lv, 0));
@@ -285,5 +300,11 @@ public class MessagesTest extends AppTestBase {
 		pull(lv);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertFalse(refreshing(lv));
+		// Logged in with the server down, the failed load ends the refresh too, with the same rows.
+		AppConfig.initialized = true;
+		server.stop();
+		pull(lv);
+		waitFor(() -> !refreshing(lv));
+		assertEquals(2, rows(lv));
 	}
 }

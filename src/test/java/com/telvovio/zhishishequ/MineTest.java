@@ -166,7 +166,7 @@ public class MineTest extends AppTestBase {
 		call(Constants.updateUserInfoUrl, "qianming", "学无止境");
 		ask("我的问题");
 		logIn("13800000011");
-		main.sendBroadcast(new Intent("com.telvovio.action.LOGIN_SUCCEESS"));
+		main.sendBroadcast(new Intent("com.telvovio.action.LOGIN_SUCCEESS"), Constants.broadcastPermission);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.after_login).getVisibility());
 		assertEquals("小明", text(tab, R.id.my_name_text));

@@ -2,6 +2,7 @@ package com.telvovio.zhishishequ;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -203,6 +204,9 @@ public class ProblemsTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
 		user("13800000002", "读者");
 		appLogin("13800000002");
+		// The list's header rows carry no problem: a tap on them opens nothing.
+		hot.listView.performItemClick(null, 1, 1);
+		assertNull(shadowOf(main).peekNextStartedActivity());
 		tap(hot.listView, row);
 		Intent detail = next(main);
 		assertEquals(ProblemDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -229,6 +233,10 @@ public class ProblemsTest extends AppTestBase {
 		FirstFragmentInFirstViewPager hot = (FirstFragmentInFirstViewPager) ((ProblemViewPagerFragment) openMain().currentFragment).pagerAdapter
 				.getFragments().get(0);
 		waitFor(() -> rows(hot.listView).size() == 1);
+		// A first page that fails to come keeps the cached one.
+		server.stop();
+		openMain();
+		Thread.sleep(2000);
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(null);
 		FirstFragmentInFirstViewPager offline = (FirstFragmentInFirstViewPager) ((ProblemViewPagerFragment) openMain().currentFragment)

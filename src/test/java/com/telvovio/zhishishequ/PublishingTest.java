@@ -197,7 +197,15 @@ public class PublishingTest extends AppTestBase {
 		AbsListView emoji = find(answer.findViewById(R.id.emojicons), AbsListView.class);
 		emoji.performItemClick(emoji, 1, 1);
 		pickPicture(answer, R.id.ib_picture, 0);
+		// Submitted before the picture's upload has answered, nothing is published yet.
+		answer.findViewById(R.id.btn_submit).performClick();
+		assertEquals("图片尚未上传完成,请稍后提交", ShadowToast.getTextOfLatestToast());
+		assertTrue(answer.findViewById(R.id.btn_submit).isClickable());
 		waitFor(() -> !uploaded(answer).isEmpty());
+		// A cancelled camera leaves the answer as it is.
+		answer.findViewById(R.id.ib_picture).performClick();
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 1, 1);
+		shadowOf(answer).receiveResult(shadowOf(answer).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, new Intent());
 		((CheckBox) answer.findViewById(R.id.checkbox_anonymity)).setChecked(true);
 		((CheckBox) answer.findViewById(R.id.checkbox_privacy)).setChecked(true);
 		answer.findViewById(R.id.btn_submit).performClick();
@@ -296,9 +304,10 @@ public class PublishingTest extends AppTestBase {
 	// ---- helpers ----
 
 
-	/** The pay method buttons of view.RadioGroup answer touches. */
+	/** The pay method buttons of view.RadioGroup answer a tap: a finger down, then up. */
 	private static void touch(View v) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 	}
 
 	/** Whether a row the list's adapter makes shows the text. */

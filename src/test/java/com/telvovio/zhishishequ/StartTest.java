@@ -1,6 +1,7 @@
 package com.telvovio.zhishishequ;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -53,6 +54,12 @@ public class StartTest extends AppTestBase {
 		assertEquals(MainActivity.class.getName(), next(loading).getComponent().getClassName());
 		assertTrue(AppConfig.initialized);
 		assertEquals("老王", MyApplication.getInstance().getCurrentUser().getNickname());
+
+		// With the server down the auto-login fails: the app goes on to MainActivity, logged out.
+		server.stop();
+		LoadingActivity offline = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		assertEquals(MainActivity.class.getName(), next(offline).getComponent().getClassName());
+		assertFalse(AppConfig.initialized);
 	}
 
 	@Test

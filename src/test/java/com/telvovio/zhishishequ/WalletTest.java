@@ -168,6 +168,17 @@ public class WalletTest extends AppTestBase {
 		assertEquals("充值11元", text(detail, R.id.content));
 		assertEquals("66.00", text(detail, R.id.balance));
 		assertTrue(text(detail, R.id.time).length() > 0);
+
+		// A trade that is not there is refused, and the wait dialog closes.
+		Robolectric.buildActivity(TradeDetailActivity.class, new Intent().putExtra("tradeId", "none")).setup();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		// Once the session has expired, the refusal carries no page: the list ends its refresh empty.
+		MyApplication.getInstance().getCookieStore().clear();
+		TradeRecordActivity expired = Robolectric.buildActivity(TradeRecordActivity.class).setup().get();
+		PullListView out = (PullListView) expired.findViewById(R.id.activity_trade_record_list);
+		pull(out);
+		waitFor(() -> !refreshing(out));
+		assertEquals(0, rows(out));
 	}
 
 	/** Each refusal as the code says it, in its order; a cancelled dialog sends nothing; the server's refusal is shown. */

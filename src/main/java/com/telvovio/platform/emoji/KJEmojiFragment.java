@@ -195,6 +195,12 @@ public class KJEmojiFragment extends Fragment implements SoftKeyboardStateHelper
     }
 
     @Override
+    public void onDestroyView() {
+        getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardStateHelper);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // Hides the keyboard so it does not stay open once the fragment is no longer visible.

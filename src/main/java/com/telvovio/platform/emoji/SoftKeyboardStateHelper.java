@@ -88,12 +88,13 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
         // Root height minus the visible frame height. For example, 1920 - 1200 = 720, which is
         // passed on as the keyboard height. System bars are counted in it too.
         int heightDiff = rootView.getRootView().getHeight() - (visibleDisplayRect.bottom - visibleDisplayRect.top);
-        // A 100 px threshold combined with the flag means each open or close is reported once. A
-        // difference of exactly 100 changes nothing.
-        if (!keyboardOpen && heightDiff > 100) {
+        // A 100 dp threshold combined with the flag means each open or close is reported once. A
+        // difference of exactly 100 dp changes nothing; in dp, system bars stay below it.
+        float threshold = 100 * rootView.getResources().getDisplayMetrics().density;
+        if (!keyboardOpen && heightDiff > threshold) {
             keyboardOpen = true;
             notifyKeyboardShown(heightDiff);
-        } else if (keyboardOpen && heightDiff < 100) {
+        } else if (keyboardOpen && heightDiff < threshold) {
             keyboardOpen = false;
             notifyKeyboardHidden();
         }

@@ -38,10 +38,9 @@ public class JsonRpc
 	}
 
 	public static Object callWithArgs(String method, Object[] args) {
-		JSONArray json = null;
+		JSONArray json = new JSONArray();
 
 		if(args!=null){
-			json = new JSONArray();
 			for (int i = 0; i < args.length; i++)
 				json.put(args[i]);
 		}

@@ -89,7 +89,7 @@ public class WebBrowser {
 		return builder.toString();
 	}
 
-	public void sendRequest(String url, Map parameters, String method) throws UnsupportedEncodingException {
+	public void sendRequest(String url, Map parameters, String method) throws IOException {
 
 		if (url.contains("http") == false) {
 			url = "http://"+this.host+":" + this.port + url;
@@ -134,8 +134,9 @@ public class WebBrowser {
 		try {
 			response = this.client.execute(this.request);
 
-		} catch (Exception e) {
+		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		this.cookieStore = this.client.getCookieStore();
 		if (cookieStore != null)

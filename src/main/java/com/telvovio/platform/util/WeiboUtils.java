@@ -57,6 +57,8 @@ public class WeiboUtils {
 				final Drawable[] arr = new Drawable[1];
 
 				if (imageUrl.contains("smiley_")) {
+					if (getSmileyResId(imageUrl) == 0)
+						return null; // no such smiley: Html shows its placeholder
 					 arr[0] = context.getResources().getDrawable(getSmileyResId(imageUrl));
 					 arr[0].setBounds(0, 0, arr[0].getIntrinsicWidth() - 36,
 					 arr[0].getIntrinsicWidth() - 36);

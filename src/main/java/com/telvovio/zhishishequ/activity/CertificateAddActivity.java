@@ -112,7 +112,7 @@ public class CertificateAddActivity extends BaseActivity {
         new Thread(new Runnable() {
 			public void run(){
 				try {
-            	    JSONObject obj = JsonRpc.callObject("jdbcTemplate.queryForList",new Object[]{"select f_name  from t_certificate  where f_category_id ="+categoryId});
+            	    JSONObject obj = JsonRpc.callObject("jdbcTemplate.queryForList",new Object[]{"select f_name  from t_certificate  where f_category_id = ?", categoryId});
             	    Message msg = uiHandler.obtainMessage(2);
             	    msg.obj=obj;
                     msg.sendToTarget();
@@ -183,7 +183,7 @@ public class CertificateAddActivity extends BaseActivity {
 				new Thread(new Runnable() {
 					public void run(){
 						try {
-		            	    JSONObject obj = JsonRpc.callObject("jdbcTemplate.queryForList",new Object[]{"select * from t_problem_category_apply where f_category_id ="+categoryId+" and f_user_id = "+MyApplication.getInstance().getCurrentUser().getId()});
+		            	    JSONObject obj = JsonRpc.callObject("jdbcTemplate.queryForList",new Object[]{"select * from t_problem_category_apply where f_category_id = ? and f_user_id = ?", categoryId, MyApplication.getInstance().getCurrentUser().getId()});
 		            	    JSONArray list = obj.optJSONArray("list");
 		            	    Message msg=new Message();
 		            	    msg.what=3;
@@ -390,7 +390,7 @@ public class CertificateAddActivity extends BaseActivity {
 			        new Thread(new Runnable() {
 						public void run(){
 							try {
-			            	    JSONObject obj = JsonRpc.callObject("jdbcTemplate.queryForList",new Object[]{"select f_name  from t_certificate  where f_category_id ="+categoryId});
+			            	    JSONObject obj = JsonRpc.callObject("jdbcTemplate.queryForList",new Object[]{"select f_name  from t_certificate  where f_category_id = ?", categoryId});
 			            	    Message msg = uiHandler.obtainMessage(2);
 			            	    msg.obj=obj;
 			                    msg.sendToTarget();

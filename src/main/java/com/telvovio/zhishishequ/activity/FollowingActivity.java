@@ -75,8 +75,9 @@ public class FollowingActivity extends BaseActivity
 			case 1: {
 				List<User> listTemp = (List<User>) msg.obj;
 				// Old entries are dropped before the size check, so an empty refresh result
-				// empties the backing list.
+				// empties the list.
 				users.clear();
+				adapter.notifyDataSetChanged();
 				if (listTemp.size() != 0) {
 					users.addAll(listTemp);
 					adapter.notifyDataSetChanged();
@@ -198,8 +199,7 @@ public class FollowingActivity extends BaseActivity
 				try {
 					List<User> list = new ArrayList<User>();
 					JSONObject data = response.optJSONObject("data");
-					// A missing "data" or "followers" throws into the catch, and then no message
-					// is sent at all.
+					// A missing "data" or "followers" throws into the catch, which sends an empty page.
 					JSONArray followers = data.optJSONArray("followers");
 					for (int i = 0; i < followers.length(); i++) {
 						JSONObject jsonObject1 = (JSONObject) followers.get(i);
@@ -218,6 +218,7 @@ public class FollowingActivity extends BaseActivity
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.obtainMessage(messageWhat, new ArrayList<User>()).sendToTarget();
 				}
 			}
 		});

@@ -36,6 +36,8 @@ public class IdentificationInfoActivity extends BaseActivity {
 	EditText companyEditText;
 	ImageView companyEditButton;
 	EditText positionEditText;
+	/** Set once the profile has filled company and position, so leaving sends them back only then. */
+	boolean infoLoaded;
 	ImageView positionEditButton;
 	@InjectView(R.id.company)
 	LinearLayout company;
@@ -100,8 +102,8 @@ public class IdentificationInfoActivity extends BaseActivity {
 
 					JSONObject jsonObject = JsonRpc.callObject(
 							"jdbcTemplate.queryForList",
-							new Object[] { "select * from t_expert_info where f_expert_id = "
-									+ MyApplication.getInstance().getCurrentUser()
+							new Object[] { "select * from t_expert_info where f_expert_id = ?",
+									MyApplication.getInstance().getCurrentUser()
 											.getId() });
 					Message msg = handler.obtainMessage(1);
 					msg.obj = jsonObject;
@@ -110,8 +112,8 @@ public class IdentificationInfoActivity extends BaseActivity {
 					jsonObject = JsonRpc
 									.callObject(
 											"jdbcTemplate.queryForList",
-											new Object[] { "select  distinct(f_certificate_name) ,f_certificate_number  from t_user_certificate where f_status =1 and  f_user_id = "
-													+ MyApplication.getInstance()
+											new Object[] { "select  distinct(f_certificate_name) ,f_certificate_number  from t_user_certificate where f_status =1 and  f_user_id = ?",
+													MyApplication.getInstance()
 															.getCurrentUser().getId() });
 					Message msg1 = handler.obtainMessage(2);
 					msg1.obj = jsonObject;
@@ -119,8 +121,8 @@ public class IdentificationInfoActivity extends BaseActivity {
 
 					jsonObject = JsonRpc.callObject(
 							"jdbcTemplate.queryForList",
-							new Object[] { "select * from t_problem_category_apply where  f_user_id = "
-									+ MyApplication.getInstance().getCurrentUser()
+							new Object[] { "select * from t_problem_category_apply where  f_user_id = ?",
+									MyApplication.getInstance().getCurrentUser()
 											.getId() });
 					Message msg2 = handler.obtainMessage(3);
 					msg2.obj = jsonObject;
@@ -163,17 +165,22 @@ public class IdentificationInfoActivity extends BaseActivity {
 			case 1: {
 				JSONObject jsonObject = (JSONObject) msg.obj;
 				JSONArray jsonArray = jsonObject.optJSONArray("list");
+				if (jsonArray.length() == 0)
+					break;
 				JSONObject jsonObject2 = jsonArray.optJSONObject(0).optJSONObject("map");
 				expertName.setText(jsonObject2.optString("f_real_name"));
 				// show only the first three and last four digits of the ID card number
 				String idCardNumber = jsonObject2.optString("f_identity_card");
+				if (idCardNumber.length() >= 4) {
 				String idCardStart = idCardNumber.substring(0,3);
 				String idCardEnd = idCardNumber.substring(idCardNumber.length() - 4,idCardNumber.length());
 				idNumber.setText(idCardStart + "**********" + idCardEnd);
+				}
 				String companys = jsonObject2.optString("f_company");
 				companyEditText.setText(companys);
 				String positions = jsonObject2.optString("f_position");
 				positionEditText.setText(positions);
+				infoLoaded = true;
 				break;
 			}
 			case 2: {
@@ -200,6 +207,8 @@ public class IdentificationInfoActivity extends BaseActivity {
 				JSONArray jsonArray = jsonObject.optJSONArray("list");
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject2 = jsonArray.optJSONObject(i).optJSONObject("map");
+					if (problemCategory.findViewWithTag(jsonObject2.optString("f_category_id")) == null)
+						continue;
 					if (jsonObject2.optInt("f_status") == 1) {
 						RelativeLayout relativeLayout = (RelativeLayout) problemCategory
 								.findViewWithTag(jsonObject2
@@ -278,6 +287,7 @@ public class IdentificationInfoActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("company", companyEditText.getText().toString().trim());
 		params.put("position", positionEditText.getText().toString().trim());
+		if (infoLoaded)
 		AsyncRequstClient.request(Constants.updateExpertInfoUrl, params,
 				new ResponseHandler() {
 					@Override

@@ -55,9 +55,12 @@ public class LoadingActivity extends Activity {
 											user.getPassword(), deviceId, true,
 											preferences);
 							handler.sendEmptyMessage(0);
+							return;
 						} catch (IOException | JSONException e) {
 							Toast.makeText(getApplicationContext(), "自动登录异常,请检查网络",
 									Toast.LENGTH_LONG).show();
+							response = new JSONObject();
+							handler.sendEmptyMessage(0);
 						}
 						Looper.loop();
 					};

@@ -23,6 +23,7 @@ class LoginThread extends Thread {
         try {
             activity.response = AppUtils.login(activity.username, activity.password, activity.imei,true,activity.preferences);
             activity.handler.sendEmptyMessage(0);
+            return;
         } catch (IOException e) {
             Toast.makeText(activity.getApplicationContext(), "登录异常,请检查网络", Toast.LENGTH_LONG).show();
         } catch (JSONException e) {

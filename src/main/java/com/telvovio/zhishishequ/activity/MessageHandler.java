@@ -30,7 +30,7 @@ class MessageHandler extends Handler {
             int ok = activity.response.optInt("ok");
             if(ok == 1) {
                 Intent intent = new Intent("com.telvovio.action.LOGIN_SUCCEESS");
-                activity.sendBroadcast(intent);
+                activity.sendBroadcast(intent, Constants.broadcastPermission);
                 JSONObject result = activity.response.optJSONObject("data");
                 JSONObject user = result.optJSONObject("user");
                 MyApplication.getInstance().saveUser(result.optJSONObject("user"), activity.preferences, activity.password);

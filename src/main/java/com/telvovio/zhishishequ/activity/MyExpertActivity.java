@@ -163,8 +163,9 @@ public class MyExpertActivity extends BaseActivity implements
 					Message msg = handler.obtainMessage(_what);
 					msg.obj = expertList;
 					msg.sendToTarget();
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					handler.obtainMessage(_what, expertList).sendToTarget();
 				}
 			}
 		});

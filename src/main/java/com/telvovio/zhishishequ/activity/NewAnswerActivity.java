@@ -124,6 +124,8 @@ public class NewAnswerActivity extends BaseActivity implements AdapterView.OnIte
 							// Each element of "data" holds an "answer" object and a "problem"
 							// object.
 							JSONArray array = jsonArray.optJSONArray("data");
+							if (array == null)
+								array = new JSONArray();
 							List problemList = new ArrayList();
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject obj = (JSONObject) array.get(i);

@@ -733,13 +733,12 @@ public class PersonalPageActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
-				String sql = "select * from t_answer  where f_user_id = "
-						+ userId + " AND f_problem_id = " + problemId;
+				String sql = "select * from t_answer  where f_user_id = ? AND f_problem_id = ?";
 				JSONObject json;
 				try {
 					Map result = new HashMap();
 					json = JsonRpc.callObject("jdbcTemplate.queryForList",
-							new Object[] { sql });
+							new Object[] { sql, userId, problemId });
 					Message msg = pagingHandler.obtainMessage(3);
 					result.put("json", json);
 					result.put("problemId", problemId);

@@ -207,10 +207,9 @@ public class ProblemDetailActivity extends BaseActivity implements OnItemClickLi
 						Map map = new HashMap();
 						map.put("categoryId", ProblemDetailActivity.this.categoryId.toString());
 						map.put("categoryName", ProblemDetailActivity.this.problemCategoryName);
-	                    String sql = "select * from t_problem_category_apply where   f_status = true  and f_category_id  ="
-	                                + String.valueOf(ProblemDetailActivity.this.categoryId) + " and  f_user_id = " + currentUser.getId();
+	                    String sql = "select * from t_problem_category_apply where   f_status = true  and f_category_id  = ? and  f_user_id = ?";
 	                    try {
-	                        JSONObject result = JsonRpc.callObject("jdbcTemplate.queryForList", new Object[]{sql});
+	                        JSONObject result = JsonRpc.callObject("jdbcTemplate.queryForList", new Object[]{sql, ProblemDetailActivity.this.categoryId, currentUser.getId()});
 	                        JSONArray array = result.optJSONArray("list");
 	                        if (array.length() == 0) {
 	                            Message message = new Message();
@@ -636,6 +635,7 @@ public class ProblemDetailActivity extends BaseActivity implements OnItemClickLi
             answer.setAnswererRank(currentUser.getRank());
             answers.add(answer);
             adapter.notifyDataSetChanged();
+            pageNum = 1;
             loadAnswers(1);
             hasAnswered = true;
             bottombar.setVisibility(View.GONE);

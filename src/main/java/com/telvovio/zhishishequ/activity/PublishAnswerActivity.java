@@ -82,7 +82,7 @@ public class PublishAnswerActivity extends BaseFragmentActivity {
 	private ArrayList pickOptions = new ArrayList();
 	/**
 	 * Holds one map per inserted image, added before its upload returns. A map stays empty until
-	 * the server answers ok == 1, so on submit that image keeps its local path.
+	 * the server answers ok == 1, and submitAnswer refuses to publish a local path.
 	 */
 	List uploadedPictures = new ArrayList();// 回答中本地上传到服务端的图片的缓存：key是本地图片的地址，value是服务端的地址
 	CommonDialog dialog;
@@ -173,8 +173,8 @@ public class PublishAnswerActivity extends BaseFragmentActivity {
 	 * 将相机照片插入
 	 */
 	private void insertCameraImage(Intent data) {
-		// Requires extras holding a "data" bitmap. onActivityResult only checks that data is
-		// non-null.
+		// Requires extras holding a "data" bitmap. onActivityResult checks that a photo was taken
+		// and data is non-null.
 		Bundle bundle = data.getExtras();
 		Bitmap tp = (Bitmap) bundle.get("data");
 		// Names are unique only per millisecond. createImageSpan saves a second copy under another
@@ -341,6 +341,12 @@ public class PublishAnswerActivity extends BaseFragmentActivity {
 				ma.appendTail(sb);
 				content = sb.toString();
 			}
+			// A picture whose upload has not answered, or failed, still has its local path.
+			if (content.contains("zhishishequ/Answer")) {
+				Toast.makeText(this, "图片尚未上传完成,请稍后提交", Toast.LENGTH_SHORT).show();
+				sendButton.setClickable(true);
+				return;
+			}
 			Answer answer = new Answer();
 			answer.setProblemId(problemId);
 			answer.setContent(content);
@@ -377,7 +383,7 @@ public class PublishAnswerActivity extends BaseFragmentActivity {
 				insertImageFromUri(data);
 			}
 		}
-		if (requestCode == 1 && data != null) {
+		if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
 			insertCameraImage(data);
 		}
 	}

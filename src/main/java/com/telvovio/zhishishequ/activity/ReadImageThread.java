@@ -31,6 +31,7 @@ class ReadImageThread extends Thread {
 									.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 					activity.imagePaths.add(path);
 				}
+				cursor.close();
 				activity.handler.sendEmptyMessage(0);
 			}
 		}

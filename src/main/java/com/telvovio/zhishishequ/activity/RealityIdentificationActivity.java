@@ -195,8 +195,8 @@ public class RealityIdentificationActivity extends BaseActivity {
 					JSONObject obj = JsonRpc
 							.callObject(
 									"jdbcTemplate.queryForList",
-									new Object[] { "select f_id from t_problem_category_apply where f_status = false and f_user_id ="
-											+ userId });
+									new Object[] { "select f_id from t_problem_category_apply where f_status = false and f_user_id = ?",
+											userId });
 					JSONArray jsonLists = obj.optJSONArray("list");
 					Message message = handler.obtainMessage(3);
 					if (jsonLists.length() != 0) {
@@ -694,8 +694,8 @@ public class RealityIdentificationActivity extends BaseActivity {
 					public void run() {
 						try {
 							JSONObject obj = JsonRpc.callObject("jdbcTemplate.queryForList",
-									new Object[] { "select f_name  from t_certificate  where f_category_id ="
-											+ categoryId });
+									new Object[] { "select f_name  from t_certificate  where f_category_id = ?",
+											categoryId });
 							Message message = handler.obtainMessage(2);
 							message.obj = obj;
 							message.sendToTarget();

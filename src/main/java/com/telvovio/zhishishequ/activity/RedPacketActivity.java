@@ -252,7 +252,7 @@ public class RedPacketActivity extends BaseActivity {
 	private void registerPayResultReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.telvovio.action.PUBLISH_PROBLEM_PAY_SECCESS");
-		registerReceiver(payResultReceiver, filter);
+		registerReceiver(payResultReceiver, filter, Constants.broadcastPermission, null);
 	}
 	
 	public void initListeners() {

@@ -157,8 +157,7 @@ public class RegisterActivity extends BaseActivity {
 			mNickname.setText(qqUser.getNickname());
 			mPhone.requestFocus();
 			AppUtils.showSoftInput(mPhone, true);
-			// The avatar is fetched off the main thread. If loading throws, the bitmap stays null
-			// but the what=1 message is still sent.
+			// The avatar is fetched off the main thread. If loading fails, no what=1 message is sent.
 			new Thread() {// 获取头像
 				@Override
 				public void run() {
@@ -168,6 +167,8 @@ public class RegisterActivity extends BaseActivity {
 					} catch (Exception e) {
 
 					}
+					if (bitmap == null)
+						return;
 					Message message = new Message();
 					message.obj = bitmap;
 					message.what = 1;
@@ -575,20 +576,22 @@ public class RegisterActivity extends BaseActivity {
 				params.put("securityCode", mIdentifyCode.getText().toString());
 				params.put("openid", openid);
 				params.put("unionid", qqUser.getUnionid());
-				params.put("headimg", new File(avatarPath));
 				params.put("sex", qqUser.getSex());
 				params.put("accessToken", accessToken);
+				params.put("headimg", new File(avatarPath));
 
 			} catch (Exception e) {
 			}
-			// The button stays disabled until the server answers with ok != 1.
+			// The button stays disabled until the server answers with ok != 1 or the request fails.
 			mRegister.setBackgroundColor(getResources().getColor(R.color.bg_gray));
 			mRegister.setClickable(false);
 			showDefaultWaitDialog(true);
 			new AsyncHttpClient().post(url, params, new JsonHttpResponseHandler() {
 				@Override
-				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 					super.onFailure(statusCode, headers, throwable, errorResponse);
+					dismissWaitDialog();
+					mRegister.setClickable(true);
 				}
 
 				@Override
@@ -649,8 +652,10 @@ public class RegisterActivity extends BaseActivity {
 			mRegister.setClickable(false);
 			new AsyncHttpClient().post(url, params, new JsonHttpResponseHandler() {
 				@Override
-				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 					super.onFailure(statusCode, headers, throwable, errorResponse);
+					dismissWaitDialog();
+					mRegister.setClickable(true);
 				}
 
 				@Override
@@ -703,8 +708,10 @@ public class RegisterActivity extends BaseActivity {
 			showDefaultWaitDialog(true);
 			new AsyncHttpClient().post(url, params, new JsonHttpResponseHandler() {
 				@Override
-				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 					super.onFailure(statusCode, headers, throwable, errorResponse);
+					dismissWaitDialog();
+					mRegister.setClickable(true);
 				}
 
 				@Override

@@ -103,6 +103,10 @@ public class ReportActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if (reason == null) {
+					Toast.makeText(ReportActivity.this, "请选择举报原因", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				submitReport();
 			}
 		});

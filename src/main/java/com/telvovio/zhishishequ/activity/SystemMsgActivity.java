@@ -70,6 +70,8 @@ public class SystemMsgActivity extends BaseActivity implements AdapterView.OnIte
 				List list = new ArrayList<SystemMsg>();
 				try {
 					JSONArray jsonArray = response.optJSONArray("data");
+					if (jsonArray == null)
+						jsonArray = new JSONArray();
 					for(int i=0; i<jsonArray.length(); i++){
 						JSONObject temp = (JSONObject) jsonArray.get(i);
 						SystemMsg message = (SystemMsg) JsonUtil.fromJson2(temp.toString(), SystemMsg.class);

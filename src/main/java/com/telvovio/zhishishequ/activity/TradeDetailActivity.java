@@ -81,7 +81,7 @@ public class TradeDetailActivity extends BaseActivity {
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				// The detail is posted only for status 200 with "ok" equal to 1. Any other
-				// response posts nothing, so the fields keep their layout text.
+				// response posts nothing, so the fields keep their layout text; onFinish closes the wait dialog.
 				if(statusCode == 200 && response.optInt("ok")==1){
 					JSONObject jsonObject = response.optJSONObject("data");
 					TradeDetail tradeDetail = (TradeDetail) JsonUtil.fromJson2(jsonObject.toString(), TradeDetail.class);
@@ -89,6 +89,11 @@ public class TradeDetailActivity extends BaseActivity {
 					msg.obj = tradeDetail;
 					msg.sendToTarget();
 				}
+			}
+
+			@Override
+			public void onFinish() {
+				dismissWaitDialog();
 			}
 		});	
 	}

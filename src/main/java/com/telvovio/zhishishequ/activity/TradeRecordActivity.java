@@ -75,6 +75,8 @@ public class TradeRecordActivity extends BaseListActivity implements
 						JSONArray orderArray;
 						try {
 							orderArray = json.optJSONArray("data");
+							if (orderArray == null)
+								orderArray = new JSONArray();
 							for (int i = 0; i < orderArray.length(); i++) {
 								JSONObject tmp = (JSONObject) orderArray.get(i);
 								TradeRecord order = JsonUtil.fromJson2(

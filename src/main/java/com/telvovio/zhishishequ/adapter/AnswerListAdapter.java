@@ -233,19 +233,19 @@ public class AnswerListAdapter extends ListBaseAdapter {
 		if (item.getStaus() == 1) {
 			holder.statusIcon.setVisibility(View.VISIBLE);
 			holder.statusLayout
-					.setBackgroundResource(2131230731);
+					.setBackgroundResource(R.color.answer_status_open);
 		} else if (item.getStaus() == 2) {
 			holder.statusIcon.setVisibility(View.INVISIBLE);
 			holder.statusLayout
-					.setBackgroundResource(2131230747);
+					.setBackgroundResource(R.color.answer_status_closed);
 		} else if (item.getStaus() == 0) {
 			holder.statusIcon.setVisibility(View.INVISIBLE);
 			if (item.isCheckBoxStatus()) {
 				holder.statusLayout
-						.setBackgroundResource(2131230723);
+						.setBackgroundResource(R.color.answer_status_checked);
 			} else {
 				holder.statusLayout
-						.setBackgroundResource(2131230747);
+						.setBackgroundResource(R.color.answer_status_closed);
 			}
 
 		}

@@ -29,25 +29,25 @@ class ProblemAdapter$2$1 implements Runnable{
 public void run() {
 	try {
 		String applySql = "select * from t_problem_category_apply where "
-			+ "  f_status = 1  and f_category_id  =" + categoryId
-			+ " and  f_user_id = " + userId;
+			+ "  f_status = 1  and f_category_id  = ?"
+			+ " and  f_user_id = ?";
 
 		JSONObject jsonObj = JsonRpc
 				.callObject("jdbcTemplate.queryForList",
-						new Object[] { applySql });
+						new Object[] { applySql, categoryId, userId });
 		JSONArray applyArray = jsonObj.optJSONArray("list");
 
 		// 先看有否该行业的认证权限
 		if (applyArray.length() > 0) 
 		{
 			String itemSql = "select * from t_answer " + " where "
-					+ "f_user_id = " + user.getId()
-					+ " AND f_problem_id = " + problemId;
+					+ "f_user_id = ?"
+					+ " AND f_problem_id = ?";
 
 			Map<String, Object> map = new HashMap<String, Object>();
 			JSONObject json = JsonRpc.callObject(
 					"jdbcTemplate.queryForList",
-					new Object[] { itemSql });
+					new Object[] { itemSql, user.getId(), problemId });
 
 			Message msg = handler.obtainMessage(2 + 1);
 			map.put("json", json);
@@ -68,11 +68,11 @@ public void run() {
 		else if (applyArray.length() == 0) 
 		{
 			String applySql1 = "select * from t_problem_category_apply where "
-					+ "  f_user_id = " + userId;
+					+ "  f_user_id = ?";
 
 			JSONObject json = JsonRpc
 					.callObject("jdbcTemplate.queryForList",
-							new Object[] { applySql1 });
+							new Object[] { applySql1, userId });
 			JSONArray array = json.optJSONArray("list");
 			if (array.length() > 0) {
 				categoryMap.put("cnt", "1");

@@ -41,27 +41,24 @@ class SearchAdapter$2$1 implements Runnable {
     @Override
     public void run() {
         try {
-            String verity = "select * from t_problem_category_apply where   f_status = true  and f_category_id  =" + categoryId + " and  f_user_id = " +
-                    userId;
+            String verity = "select * from t_problem_category_apply where   f_status = true  and f_category_id  = ? and  f_user_id = ?";
             JSONObject verity1;
             verity1 = JsonRpc
                     .callObject(
                             "jdbcTemplate.queryForList",
-                            new Object[]{verity});
+                            new Object[]{verity, categoryId, userId});
             JSONArray verity2 = verity1
                     .optJSONArray("list");
             if (verity2.length() > 0) {
                 // 编辑sql语句 查询回答
-                String answer = "select * from t_answer  where f_user_id = "
-                        + user.getId()
-                        + " AND f_problem_id = "
-                        + problemId;
+                String answer = "select * from t_answer  where f_user_id = ?"
+                        + " AND f_problem_id = ?";
                 try {
                     Map message = new HashMap();
                     JSONObject answer1 = JsonRpc
                             .callObject(
                                     "jdbcTemplate.queryForList",
-                                    new Object[]{answer});
+                                    new Object[]{answer, user.getId(), problemId});
                     Message msg = handler
                             .obtainMessage();
                     message.put("json", answer1);
@@ -78,9 +75,9 @@ class SearchAdapter$2$1 implements Runnable {
                 }
             } else if (verity2.length() == 0) {
                 String apply = "select * from t_problem_category_apply where "
-                        + "  f_user_id = " + userId;
+                        + "  f_user_id = ?";
                 JSONArray array = JsonRpc.callObject("jdbcTemplate.queryForList",
-                        new Object[]{apply}).optJSONArray("list");
+                        new Object[]{apply, userId}).optJSONArray("list");
                 map.put("cnt", array.length() > 0 ? "1" : "0");
                 Message msg = new Message();
                 msg.obj = map;

@@ -44,7 +44,7 @@ public class SystemNewAnswerAdapter extends ListBaseAdapter {
 			} else {
 				holder.statusLayout.setBackgroundResource(R.drawable.unanswered);
 			}
-			// Without an answerId the name and avatar views are left as they were.
+			// Without an answerId the name and avatar views are cleared.
 			if (map.get("answerId") != null) {
 				String url = null;
 				// Parsing normalises the id, so "007" appears as 7 in the URL. A non-numeric id
@@ -60,6 +60,9 @@ public class SystemNewAnswerAdapter extends ListBaseAdapter {
 					holder.userNameView.setText((CharSequence) map.get("answerName"));
 				}
 				ImageLoader.getInstance().displayImage(url, holder.avatarView, ImageUtils.avatarOptions);
+			} else {
+				holder.userNameView.setText("");
+				holder.avatarView.setImageDrawable(null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -38,9 +38,9 @@ public class CityItemVO extends BaseVO
 
     private void jsonParse(String json)
     {
-        if (!TextUtils.isEmpty(json))
+        if (TextUtils.isEmpty(json))
         {
-
+            return;
         }
         try
         {

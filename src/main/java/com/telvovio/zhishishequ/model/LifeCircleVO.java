@@ -34,7 +34,7 @@ public class LifeCircleVO extends BaseVO
             village = new StringBuilder();
 
             JSONArray jsVillages = jsObj.optJSONArray("village");
-            for (int i = 0; i < jsVillages.length(); ++i)
+            for (int i = 0; jsVillages != null && i < jsVillages.length(); ++i)
             {
                 JSONObject tjs = jsVillages.optJSONObject(i);
                 VillageVo one_village = new VillageVo(tjs);

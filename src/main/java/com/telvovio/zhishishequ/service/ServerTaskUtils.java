@@ -61,7 +61,7 @@ public class ServerTaskUtils {
 			super.onSuccess(statusCode, headers, response);
 			if (statusCode == 200 && response.optInt("ok") == 1) {
 				if (successAction != null) {
-					context.sendBroadcast(new Intent(successAction));
+					context.sendBroadcast(new Intent(successAction), Constants.broadcastPermission);
 				}
 			} else {
 				Toast.makeText(context, response.optString("msg"), Toast.LENGTH_SHORT).show();

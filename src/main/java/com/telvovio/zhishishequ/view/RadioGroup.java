@@ -176,9 +176,9 @@ public class RadioGroup extends LinearLayout {
 
 	/**
 	 * A LinearLayout child only gets its buttons wired if they are already inside it when it is
-	 * added. Each touch handler returns true, so it consumes every touch event, not just the tap.
-	 * It then checks its button, clears the others and notifies the group listener on each of
-	 * those events.
+	 * added. Each touch handler acts when the finger lifts and returns false, so the button still
+	 * takes the touch as a click. It then checks its button, clears the others and notifies the
+	 * group listener, once per tap.
 	 */
 	@Override
 	public void addView(View child, int index, ViewGroup.LayoutParams params) {
@@ -193,13 +193,15 @@ public class RadioGroup extends LinearLayout {
 						button.setOnTouchListener(new OnTouchListener() {
 							@Override
 							public boolean onTouch(View v, MotionEvent event) {
+								if(event.getAction() != MotionEvent.ACTION_UP)
+									return false;
 								button.setChecked(true);
 								clearCheckedExcept(button);
 								if(checkedChangeListener!=null){
 									checkedChangeListener.onCheckedChanged(RadioGroup.this, button.getId());
 								}
 								
-								return true;
+								return false;
 							}
 						});
 					}
@@ -210,12 +212,14 @@ public class RadioGroup extends LinearLayout {
 			rb.setOnTouchListener(new OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
+					if(event.getAction() != MotionEvent.ACTION_UP)
+						return false;
 					rb.setChecked(true);
 					clearCheckedExcept(rb);
 					if(checkedChangeListener!=null){
 						checkedChangeListener.onCheckedChanged(RadioGroup.this, rb.getId());
 					}
-					return true;
+					return false;
 				}
 			});
 		}

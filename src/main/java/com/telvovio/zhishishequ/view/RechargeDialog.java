@@ -45,7 +45,8 @@ public class RechargeDialog extends Dialog {
         setContentView(contentView);
 	}
 
-    protected RechargeDialog() {
-        super(null);
+    protected RechargeDialog(Context context) {
+        super(context);
+        this.context = context;
     }
 }

@@ -23,7 +23,7 @@ public class RiseNumberTextView extends TextView {
     private float endValue;
     private long duration = 1500;
     private int animationType = 2;
-    DecimalFormat format;
+    DecimalFormat format = new DecimalFormat("##0.00");
     RiseNumberTextView$EndListener endListener = null;
 
     public RiseNumberTextView(Context context) {
@@ -57,7 +57,7 @@ public class RiseNumberTextView extends TextView {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                // Depends on format, which is created only in onFinishInflate.
+                // Depends on format, which is created with the view and again in onFinishInflate.
                 RiseNumberTextView.this.setText(format.format((double)Float.parseFloat(animation.getAnimatedValue().toString())));
                 if (animation.getAnimatedFraction() >= 1.0F) {
                     RiseNumberTextView.this.animating = 0;

@@ -153,7 +153,7 @@ public class FirstFragmentInFirstViewPager extends BaseFragment implements
 	 * @param context
 	 * @return 问题列表
 	 */
-	public List<Map<String, Object>> loadProblems(Context context,
+	public synchronized List<Map<String, Object>> loadProblems(Context context,
 			String type2, String type3) {
 		// Cleared so an earlier call's response is never parsed when this request is not accepted.
 		responseJson = null;
@@ -172,14 +172,6 @@ public class FirstFragmentInFirstViewPager extends BaseFragment implements
 		try {
 			// 如果有网络，则将原信息删除（只保证最新一页数据的更新）
 			if (AppUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
-				// Only page 1 drops and recreates the table, so a refresh discards cached later
-				// pages and each load more adds one row.
-				if (pageNum == 1) {
-					if (DBHelper.tableExists(db, tableName)) {
-						DBHelper.dropTable(db, tableName);
-					}
-					DBHelper.createTable(db, tableName);
-				}
 				RequestParams params = new RequestParams();
 				params.put("problemsType", type3);
 				params.put("pageNum", pageNum);
@@ -202,9 +194,20 @@ public class FirstFragmentInFirstViewPager extends BaseFragment implements
 								}
 							}
 						});
+				// Only an accepted page touches the cache, so a failed request keeps the cached pages.
+				if (responseJson != null) {
+				// Only page 1 drops and recreates the table, so a refresh discards cached later
+				// pages and each load more adds one row.
+				if (pageNum == 1) {
+					if (DBHelper.tableExists(db, tableName)) {
+						DBHelper.dropTable(db, tableName);
+					}
+					DBHelper.createTable(db, tableName);
+				}
 				// The cached row uses the page number as its id and holds the whole response JSON.
 				DBHelper.insertInfo(db, tableName, String.valueOf(pageNum),
 						responseJson.toString());
+				}
 			} else {
 				// Offline, the page is read back from the row whose id equals pageNum.
 				String selection = "id" + "=?";
@@ -302,7 +305,8 @@ public class FirstFragmentInFirstViewPager extends BaseFragment implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Nothing advances here, so a rollback leaves pageNum unchanged.
+				// The first load always asks for page 1, also when the view is created again.
+				pageNum = 1;
 				previousPageNum = pageNum;
 				List<Map<String, Object>> problems = loadProblems(getActivity(),
 						"more", "hot");
@@ -444,6 +448,9 @@ public class FirstFragmentInFirstViewPager extends BaseFragment implements
 			// of by indexing problems.
 			Map<String, Object> map = (HashMap<String, Object>) listView
 					.getItemAtPosition(position);
+			// The header rows and the footer carry no problem.
+			if (map == null)
+				return;
 			// Loaded with optLong, so the stored value is a Long and this cast holds.
 			Long problemId = (Long) map.get("problemId");
 			String userImgUrl = (String) map.get("userImgUrl");

@@ -53,6 +53,7 @@ public class ImageDetailFragment extends Fragment {
 		View v = inflater.inflate(R.layout.vtab_listitem_image_detail,
 				container, false);
 		imageView = (ImageView) v.findViewById(R.id.image);
+		detailView = (PorterDuffView) v.findViewById(R.id.detail_view);
 		photoViewAttacher = new PhotoViewAttacher(imageView);
 		photoViewAttacher
 				.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {

@@ -128,8 +128,10 @@ public class AutoLineBreakLayout extends ViewGroup {
 		}
 
 		widthMeasureSpec = resolveSize(maxChildWidth, widthMeasureSpec); // 父容器给自己的宽度
-		// Height is always half the resolved width.
-		heightMeasureSpec = widthMeasureSpec / 2;
+		// Height is half the resolved width, or more when the rows of square cells need it.
+		int rows = (childCount + columnCount - 1) / columnCount;
+		heightMeasureSpec = Math.max(widthMeasureSpec / 2, verticalSpacing + rows
+				* (verticalSpacing + (widthMeasureSpec - (columnCount - 1) * horizontalSpacing) / columnCount));
 		// 设置自己所占大小，需要两个参数：宽度和高度。源码里一般会用resolveSize(int, int)
 		setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
 	}

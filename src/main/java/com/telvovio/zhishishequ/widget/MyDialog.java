@@ -1,6 +1,7 @@
 package com.telvovio.zhishishequ.widget;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -21,9 +22,9 @@ public class MyDialog extends Dialog {
 		setContentView(contentView);
 	}
 
-	protected MyDialog() {
-		super(null);
-        
+	protected MyDialog(Context context, View contentView) {
+		super(context);
+		this.contentView = contentView;
     }
 
 }

@@ -106,6 +106,20 @@ public class SlideShowView extends FrameLayout {
 		startAutoScroll();
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if( scheduler.isShutdown() )
+			startAutoScroll();
+	}
+
+	/** The timer stops while the view is off screen, and starts again when it is attached. */
+	@Override
+	protected void onDetachedFromWindow() {
+		scheduler.shutdown();
+		super.onDetachedFromWindow();
+	}
+
 	private void startAutoScroll() {
 		scheduler = Executors.newSingleThreadScheduledExecutor();
 		// The first tick comes after 1 s, then one every 4 s. A single thread means ticks never

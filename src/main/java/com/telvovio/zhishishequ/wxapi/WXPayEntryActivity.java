@@ -3,6 +3,7 @@ package com.telvovio.zhishishequ.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import com.telvovio.zhishishequ.Constants;
 import android.os.Message;
 
 import com.telvovio.zhishishequ.activity.MyWalletActivity;
@@ -52,7 +53,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 					msg.what = 1;
 					MyWalletActivity.getInstance().resetHandler.sendMessage(msg);
 				}else{
-					sendBroadcast(new Intent("com.telvovio.action.PUBLISH_PROBLEM_PAY_SECCESS"));
+					sendBroadcast(new Intent("com.telvovio.action.PUBLISH_PROBLEM_PAY_SECCESS"), Constants.broadcastPermission);
 				}
 				finish();
 			} else {

@@ -25,11 +25,10 @@ class WeixinTokenResponseHandler extends ResponseHandler {
 		super.onSuccess(statusCode, headers, response);
 		if (statusCode==200) {
 			final WeixinTokenVO weixinTokenVO  = (WeixinTokenVO) JsonUtil.fromJson2(response.toString(), WeixinTokenVO.class);
-			// optString returns "" for a missing key, never null, so an absent field still passes
-			// the handler's null checks.
-			activity.unionId = response.optString("unionid");
-			activity.openId = response.optString("openid");
-			activity.accessToken =  response.optString("access_token");
+			// A missing field stays null, so the handler's null checks stop it.
+			activity.unionId = response.optString("unionid", null);
+			activity.openId = response.optString("openid", null);
+			activity.accessToken =  response.optString("access_token", null);
 			Message msg = activity.handler.obtainMessage(type);
 			// The token is stored before the message is sent, so the handler and the user-info
 			// request can read it.

@@ -33,6 +33,7 @@ public class BottomControlPanel extends RelativeLayout implements View.OnClickLi
 		super(context, attrs);
 		this.context = context;
 		appContext = context;
+		instance = this;
 	}
 
 	public static BottomControlPanel getInstance() {

@@ -98,7 +98,7 @@ public class FifthFragment extends BaseFragment {
 	
 	private void registerLoginReceiver() {
 		IntentFilter filter = new IntentFilter("com.telvovio.action.LOGIN_SUCCEESS");
-		getActivity().registerReceiver(loginReceiver, filter);
+		getActivity().registerReceiver(loginReceiver, filter, Constants.broadcastPermission, null);
 	}
 	
 	private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -367,8 +367,8 @@ public class FifthFragment extends BaseFragment {
 			@Override
 			public void run() {
 				try {
-					String sql = "select f_id from t_problem_category_apply where f_status = true and f_user_id ="+MyApplication.getInstance().getCurrentUser().getId();
-		            JSONObject obj = JsonRpc.callObject("jdbcTemplate.queryForList", new Object[]{sql});
+					String sql = "select f_id from t_problem_category_apply where f_status = true and f_user_id = ?";
+		            JSONObject obj = JsonRpc.callObject("jdbcTemplate.queryForList", new Object[]{sql, MyApplication.getInstance().getCurrentUser().getId()});
 		            JSONArray list = obj.optJSONArray("list");
 		            Message msg = handler.obtainMessage(3);
 		            if(list.length() >0 ){
@@ -470,6 +470,12 @@ public class FifthFragment extends BaseFragment {
 		instance = this;
 		return rootView;
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(loginReceiver);
+		super.onDestroyView();
 	}
 
 	@Override

@@ -76,6 +76,12 @@ public class FourthFragment  extends BaseFragment  implements OnItemClickListene
 		 				 }
 		 			 }
 		 		}
+
+		 		 @Override
+		 		 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+		 			 super.onFailure(statusCode, headers, throwable, errorResponse);
+		 			 handler.obtainMessage(1000).sendToTarget();
+		 		 }
 		 	});
 		} else {
 			handler.obtainMessage(1000).sendToTarget();
@@ -262,6 +268,9 @@ public class FourthFragment  extends BaseFragment  implements OnItemClickListene
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
+			// Until the first load has made the rows, a message has no row; that load counts it.
+			if (notifications.size() < 2 && !"com.telvovio.action.LOGIN_SUCCEESS".equals(action))
+				return;
 			if ("com.telvovio.action.RECEIVER_NEW_SYSTEM_NOTIFICATION".equals(action)) {
 				AppUtils.vibrate(getActivity());
 				// the system entry is always added last
@@ -296,7 +305,7 @@ public class FourthFragment  extends BaseFragment  implements OnItemClickListene
 		filter.addAction("com.telvovio.action.RECEIVER_MENTION_ME");
 		filter.addAction("com.telvovio.action.LOGIN_SUCCEESS");
 		filter.addAction("com.telvovio.action.LOGOUT");
-		getActivity().registerReceiver(receiver, filter);
+		getActivity().registerReceiver(receiver, filter, Constants.broadcastPermission, null);
 	}
 
     public void refresh() {

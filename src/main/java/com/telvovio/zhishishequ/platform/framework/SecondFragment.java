@@ -142,6 +142,9 @@ implements AdapterView.OnItemClickListener, PullListView.IPullListViewListener
     {
         public void handleMessage(Message paramMessage)
         {
+            // A page that arrives after the view is gone has nothing to show.
+            if (getView() == null)
+                return;
 
             switch (paramMessage.what)
             {
@@ -243,7 +246,13 @@ implements AdapterView.OnItemClickListener, PullListView.IPullListViewListener
                     lastMessage=msg;
                 }
             }else{
-                Toast.makeText(getActivity(), "网络不给力", Toast.LENGTH_SHORT).show();
+                // This runs off the main thread, so the toast is shown through the handler.
+                final android.content.Context context = getActivity().getApplicationContext();
+                handler.post(new Runnable() {
+                    public void run() {
+                        Toast.makeText(context, "网络不给力", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
             return experts;
         } catch (Exception e) {

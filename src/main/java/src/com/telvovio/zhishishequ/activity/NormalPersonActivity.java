@@ -300,10 +300,10 @@ public class NormalPersonActivity extends BaseActivity implements OnItemClickLis
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String sql = "select * from t_answer  where f_user_id = " + userId + " AND f_problem_id = " + problemId;
+				String sql = "select * from t_answer  where f_user_id = ? AND f_problem_id = ?";
 				try {
 					Map map = new HashMap();
-					JSONObject json = JsonRpc.callObject("jdbcTemplate.queryForList", new Object[] { sql });
+					JSONObject json = JsonRpc.callObject("jdbcTemplate.queryForList", new Object[] { sql, userId, problemId });
 					Message msg = handler.obtainMessage(3);
 					map.put("json", json);
 					map.put("problemId", problemId);
@@ -341,7 +341,7 @@ public class NormalPersonActivity extends BaseActivity implements OnItemClickLis
 	// 加载用户基本信息
 	public void loadUserInfo() {
 		RequestParams params = new RequestParams();
-		if (!(expertId.equals(0L)) && (expertId != null)) {
+		if ((expertId != null) && !(expertId.equals(0L))) {
 			params.put("expertId", expertId);
 		}
 		if (userName != null) {
