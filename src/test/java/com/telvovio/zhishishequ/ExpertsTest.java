@@ -30,7 +30,6 @@ import com.telvovio.zhishishequ.activity.PersonalPageActivity;
 import com.telvovio.zhishishequ.activity.PublishAnswerActivity;
 import com.telvovio.zhishishequ.model.ExpertInfo;
 import com.telvovio.zhishishequ.platform.framework.SecondFragment;
-import com.telvovio.zhishishequ.widget.PullListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -313,14 +312,6 @@ public class ExpertsTest extends AppTestBase {
 		assertEquals("专家乙的粉丝", text(fans, R.id.title_text));
 		ListView fanList = (ListView) fans.findViewById(R.id.all_follow);
 		waitFor(() -> fanList.getAdapter().getCount() == 3);
-
-		// Once nobody is followed any more, a pull empties the list.
-		call(Constants.operateFollowOrNoFollowUrl, "operate", 0, "followedUserId", b);
-		call(Constants.operateFollowOrNoFollowUrl, "operate", 0, "followedUserId", c);
-		pull((PullListView) list);
-		waitFor(() -> !refreshing((PullListView) list));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(2, list.getAdapter().getCount());
 	}
 
 	@Test

@@ -234,11 +234,13 @@ public class MessagesTest extends AppTestBase {
 		loginApp("13800000001");
 		Context ctx = RuntimeEnvironment.getApplication();
 		// A push that comes while the first load is still on its way finds no row, and is counted by that load.
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.bottom_control_text_4).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		PushManager.getInstance().receiveMessage(ctx, "{\"payload\":{\"type\":2},\"content\":\"小李回答了你的问题\"}".getBytes(StandardCharsets.UTF_8));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		synchronized (server) { // the server answers nothing meanwhile
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			main.findViewById(R.id.bottom_control_text_4).performClick();
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			PushManager.getInstance().receiveMessage(ctx, "{\"payload\":{\"type\":2},\"content\":\"小李回答了你的问题\"}".getBytes(StandardCharsets.UTF_8));
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
 		FourthFragment tab = messagesTab();
 		PullListView lv = list(tab);
 		PushManager.getInstance().receiveMessage(ctx, "{\"payload\":{\"type\":2},\"content\":\"小李回答了你的问题\"}".getBytes(StandardCharsets.UTF_8));

@@ -183,9 +183,14 @@ public class PublishingTest extends AppTestBase {
 	@Test
 	public void anApprovedExpertAnswersOnce() throws Exception {
 		long problem = paidProblem(session("13800000001", "小张"), 2);
+		for (int i = 10; i < 20; i++) // ten answers before the expert's fill the detail's first page
+			postAs(session("138000000" + i, "答" + i), Constants.publishAnswerUrl, "problemId=" + problem + "&content=a");
 		expert("13800000002", "李医生", 2);
 		String me = appLogin("13800000002", null);
 		ProblemDetailActivity detail = openProblem(problem);
+		ListView detailList = detail.findViewById(R.id.problem_detail_pulllistview);
+		waitFor(() -> rows(detailList) == 10);
+		loadLastPage(detailList);
 		detail.findViewById(R.id.reply).performClick();
 		waitFor(() -> shadowOf(detail).peekNextStartedActivityForResult() != null);
 		IntentForResult started = shadowOf(detail).getNextStartedActivityForResult();
@@ -215,11 +220,17 @@ public class PublishingTest extends AppTestBase {
 		assertTrue(mine[0].getBoolean("anonymity"));
 		assertTrue(mine[0].getBoolean("privacy"));
 		shadowOf(detail).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(answer).getResultIntent());
+		// The detail reloads its answers from the first page, not the page it had scrolled to.
+		waitFor(() -> rows(detailList) == 10);
 		MyAnswersActivity answers = Robolectric.buildActivity(MyAnswersActivity.class).setup().get();
 		ListView list = answers.findViewById(R.id.listview);
 		waitFor(() -> shows(list, "头疼怎么办"));
-		// the answer is among the problem's answers: a second one is refused
+		// the answer is among the problem's answers (on their second page): a second one is refused
 		ProblemDetailActivity again = openProblem(problem);
+		ListView againList = again.findViewById(R.id.problem_detail_pulllistview);
+		waitFor(() -> rows(againList) == 10);
+		footerView(againList).performClick();
+		waitFor(() -> rows(againList) == 11);
 		shadowOf(again).clearNextStartedActivities();
 		again.findViewById(R.id.reply).performClick();
 		assertEquals("您已经回答过该问题", ShadowToast.getTextOfLatestToast());
@@ -308,6 +319,10 @@ public class PublishingTest extends AppTestBase {
 	private static void touch(View v) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	private static int rows(ListView lv) {
+		return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
 	/** Whether a row the list's adapter makes shows the text. */
