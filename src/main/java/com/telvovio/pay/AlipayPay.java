@@ -3,8 +3,9 @@ package com.telvovio.pay;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import com.telvovio.zhishishequ.Constants;
 import android.widget.Toast;
+
+import com.telvovio.zhishishequ.Constants;
 
 /**
  * Stand-in for the Alipay payment: no Alipay SDK is in the build, so a payment answers unpaid, with

@@ -3,9 +3,9 @@ package com.telvovio.zhishishequ.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import com.telvovio.zhishishequ.Constants;
 import android.os.Message;
 
+import com.telvovio.zhishishequ.Constants;
 import com.telvovio.zhishishequ.activity.MyWalletActivity;
 import com.telvovio.zhishishequ.activity.RechargeActivity;
 import com.tencent.mm.sdk.modelbase.BaseReq;
