@@ -156,6 +156,11 @@ public abstract class AppTestBase {
 		return ((PullListViewHeader) lv.getAdapter().getView(0, null, lv)).getVisiableHeight() > 0;
 	}
 
+	/** The rows a list shows, its headers and footers left out. */
+	protected static int rowCount(ListView lv) {
+		return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
 	protected static TextView footerView(ListView list) {
 		int last = list.getAdapter().getCount() - 1;
 		return (TextView) ((ViewGroup) list.getAdapter().getView(last, null, list)).getChildAt(0);

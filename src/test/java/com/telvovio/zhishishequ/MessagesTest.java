@@ -82,16 +82,12 @@ public class MessagesTest extends AppTestBase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.bottom_control_text_4).performClick();
 		FourthFragment tab = (FourthFragment) main.currentFragment;
-		waitFor(() -> rows(list(tab)) > 0 && !((NotificationVO) list(tab).getItemAtPosition(1)).getTime().isEmpty());
+		waitFor(() -> rowCount(list(tab)) > 0 && !((NotificationVO) list(tab).getItemAtPosition(1)).getTime().isEmpty());
 		return tab;
 	}
 
 	private static PullListView list(FourthFragment tab) {
 		return (PullListView) tab.getView().findViewById(R.id.listView2);
-	}
-
-	private static int rows(ListView lv) {
-		return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
 	private static int unread(ListView lv, int row) {
@@ -116,7 +112,7 @@ public class MessagesTest extends AppTestBase {
 		loginApp("13800000001");
 		FourthFragment tab = messagesTab();
 		PullListView lv = list(tab);
-		assertEquals(3, rows(lv));
+		assertEquals(3, rowCount(lv));
 		assertEquals("有新回答", ((NotificationVO) lv.getItemAtPosition(1)).getTitle());
 		assertEquals("@我的", ((NotificationVO) lv.getItemAtPosition(2)).getTitle());
 		assertEquals(1, unread(lv, 1));
@@ -153,13 +149,13 @@ public class MessagesTest extends AppTestBase {
 		loginApp("13800000001");
 		NewAnswerActivity activity = Robolectric.buildActivity(NewAnswerActivity.class).setup().get();
 		PullListView lv = activity.findViewById(R.id.systemnewanswer_listview);
-		waitFor(() -> rows(lv) == 10);
+		waitFor(() -> rowCount(lv) == 10);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		Map row = (Map) lv.getItemAtPosition(1);
 		assertEquals("问题11", row.get("title"));
 		assertEquals("小李", row.get("answerName"));
 		footerView(lv).performClick();
-		waitFor(() -> rows(lv) == 11);
+		waitFor(() -> rowCount(lv) == 11);
 		assertEquals(String.valueOf(first), ((Map) lv.getItemAtPosition(11)).get("problemId"));
 		tap(lv, 10);
 		Intent detail = next(activity);
@@ -178,18 +174,18 @@ public class MessagesTest extends AppTestBase {
 		loginApp("13800000001");
 		MentionActivity activity = Robolectric.buildActivity(MentionActivity.class).setup().get();
 		PullListView lv = activity.findViewById(R.id.listview);
-		waitFor(() -> rows(lv) == 10);
+		waitFor(() -> rowCount(lv) == 10);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("请 @老王 看看 10", ((Map) lv.getItemAtPosition(1)).get("title"));
 		footerView(lv).performClick();
-		waitFor(() -> rows(lv) == 11);
+		waitFor(() -> rowCount(lv) == 11);
 		footerView(lv).performClick();
 		waitFor(() -> footer(lv).equals("没有更多了"));
 		pull(lv);
 		waitFor(() -> !refreshing(lv));
-		assertEquals(10, rows(lv));
+		assertEquals(10, rowCount(lv));
 		footerView(lv).performClick();
-		waitFor(() -> rows(lv) == 11);
+		waitFor(() -> rowCount(lv) == 11);
 		assertEquals(first, ((Map) lv.getItemAtPosition(11)).get("problemId"));
 		tap(lv, 10);
 		Intent detail = next(activity);
@@ -207,7 +203,7 @@ public class MessagesTest extends AppTestBase {
 		loginApp("13800000001");
 		SystemMsgActivity activity = Robolectric.buildActivity(SystemMsgActivity.class).setup().get();
 		PullListView lv = activity.findViewById(R.id.generalListView);
-		waitFor(() -> rows(lv) == 2);
+		waitFor(() -> rowCount(lv) == 2);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		SystemMsg accepted = (SystemMsg) lv.getItemAtPosition(1);
 		assertEquals(2, accepted.getType());
@@ -221,10 +217,10 @@ public class MessagesTest extends AppTestBase {
 		MyApplication.getInstance().getCookieStore().clear();
 		PullListView out = Robolectric.buildActivity(SystemMsgActivity.class).setup().get().findViewById(R.id.generalListView);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(0, rows(out));
+		assertEquals(0, rowCount(out));
 		PullListView none = Robolectric.buildActivity(NewAnswerActivity.class).setup().get().findViewById(R.id.systemnewanswer_listview);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(0, rows(none));
+		assertEquals(0, rowCount(none));
 	}
 
 	@Test
@@ -267,7 +263,7 @@ public class MessagesTest extends AppTestBase {
 		loginApp("13800000001");
 		FourthFragment tab = messagesTab();
 		PullListView lv = list(tab);
-		assertEquals(2, rows(lv));
+		assertEquals(2, rowCount(lv));
 		assertEquals("系统消息", ((NotificationVO) lv.getItemAtPosition(2)).getTitle());
 		assertEquals(1, badge().getSize());
 		Context ctx = RuntimeEnvironment.getApplication();
@@ -284,7 +280,7 @@ public class MessagesTest extends AppTestBase {
 		answer(session("13800000002", "小李"), problem(me, "问题"));
 		loginApp("13800000001");
 		NewAnswerActivity activity = Robolectric.buildActivity(NewAnswerActivity.class).setup().get();
-		waitFor(() -> rows((ListView) activity.findViewById(R.id.systemnewanswer_listview)) == 1);
+		waitFor(() -> rowCount((ListView) activity.findViewById(R.id.systemnewanswer_listview)) == 1);
 		PullListView lv = list(messagesTab());
 		assertEquals(0, unread(lv, 0));
 		assertEquals(0, badge().getSize());
@@ -298,7 +294,7 @@ public class MessagesTest extends AppTestBase {
 		main.findViewById(R.id.bottom_control_text_4).performClick();
 		PullListView lv = list((FourthFragment) main.currentFragment);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(2, rows(lv));
+		assertEquals(2, rowCount(lv));
 		pull(lv);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertFalse(refreshing(lv));
@@ -307,6 +303,6 @@ public class MessagesTest extends AppTestBase {
 		server.stop();
 		pull(lv);
 		waitFor(() -> !refreshing(lv));
-		assertEquals(2, rows(lv));
+		assertEquals(2, rowCount(lv));
 	}
 }

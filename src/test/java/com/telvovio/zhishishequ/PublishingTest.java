@@ -189,7 +189,7 @@ public class PublishingTest extends AppTestBase {
 		String me = appLogin("13800000002", null);
 		ProblemDetailActivity detail = openProblem(problem);
 		ListView detailList = detail.findViewById(R.id.problem_detail_pulllistview);
-		waitFor(() -> rows(detailList) == 10);
+		waitFor(() -> rowCount(detailList) == 10);
 		loadLastPage(detailList);
 		detail.findViewById(R.id.reply).performClick();
 		waitFor(() -> shadowOf(detail).peekNextStartedActivityForResult() != null);
@@ -221,16 +221,16 @@ public class PublishingTest extends AppTestBase {
 		assertTrue(mine[0].getBoolean("privacy"));
 		shadowOf(detail).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(answer).getResultIntent());
 		// The detail reloads its answers from the first page, not the page it had scrolled to.
-		waitFor(() -> rows(detailList) == 10);
+		waitFor(() -> rowCount(detailList) == 10);
 		MyAnswersActivity answers = Robolectric.buildActivity(MyAnswersActivity.class).setup().get();
 		ListView list = answers.findViewById(R.id.listview);
 		waitFor(() -> shows(list, "头疼怎么办"));
 		// the answer is among the problem's answers (on their second page): a second one is refused
 		ProblemDetailActivity again = openProblem(problem);
 		ListView againList = again.findViewById(R.id.problem_detail_pulllistview);
-		waitFor(() -> rows(againList) == 10);
+		waitFor(() -> rowCount(againList) == 10);
 		footerView(againList).performClick();
-		waitFor(() -> rows(againList) == 11);
+		waitFor(() -> rowCount(againList) == 11);
 		shadowOf(again).clearNextStartedActivities();
 		again.findViewById(R.id.reply).performClick();
 		assertEquals("您已经回答过该问题", ShadowToast.getTextOfLatestToast());
@@ -319,10 +319,6 @@ public class PublishingTest extends AppTestBase {
 	private static void touch(View v) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-	}
-
-	private static int rows(ListView lv) {
-		return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
 	/** Whether a row the list's adapter makes shows the text. */

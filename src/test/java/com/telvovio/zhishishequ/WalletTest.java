@@ -87,10 +87,6 @@ public class WalletTest extends AppTestBase {
 		return shadowOf(recharge).getNextStartedActivity();
 	}
 
-	private static int rows(ListView lv) {
-		return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
 	@Test
 	public void walletShowsBalanceAndAccounts() throws Exception {
 		login();
@@ -153,11 +149,11 @@ public class WalletTest extends AppTestBase {
 		wallet.findViewById(R.id.transaction_records).performClick();
 		TradeRecordActivity records = Robolectric.buildActivity(TradeRecordActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
 		PullListView list = (PullListView) records.findViewById(R.id.activity_trade_record_list);
-		waitFor(() -> rows(list) == 10);
+		waitFor(() -> rowCount(list) == 10);
 		footerView(list).performClick();
-		waitFor(() -> rows(list) == 11);
+		waitFor(() -> rowCount(list) == 11);
 		pull(list);
-		waitFor(() -> rows(list) == 10);
+		waitFor(() -> rowCount(list) == 10);
 
 		TradeRecord newest = (TradeRecord) list.getItemAtPosition(1);
 		list.performItemClick(null, 1, 1);
@@ -178,7 +174,7 @@ public class WalletTest extends AppTestBase {
 		PullListView out = (PullListView) expired.findViewById(R.id.activity_trade_record_list);
 		pull(out);
 		waitFor(() -> !refreshing(out));
-		assertEquals(0, rows(out));
+		assertEquals(0, rowCount(out));
 	}
 
 	/** Each refusal as the code says it, in its order; a cancelled dialog sends nothing; the server's refusal is shown. */
