@@ -37,7 +37,7 @@ public class CategoryChooseActivity extends BaseListActivity implements AdapterV
 	private String expertName;
 
 	/**
-	 * Results are delivered through handler2 with what = 0, just like the local list, so both
+	 * Results are delivered through categoryHandler with what = 0, just like the local list, so both
 	 * sources update the adapter the same way.
 	 */
 	private void requestExpertCategories(Long expertId) {
@@ -60,7 +60,7 @@ public class CategoryChooseActivity extends BaseListActivity implements AdapterV
 							e.printStackTrace();
 						}
 					}
-					Message msg = handler2.obtainMessage(0);
+					Message msg = categoryHandler.obtainMessage(0);
 					msg.obj = list;
 					msg.sendToTarget();
 				}
@@ -78,7 +78,7 @@ public class CategoryChooseActivity extends BaseListActivity implements AdapterV
 			category.setCategoryName(categoryNames[i]);
 			list.add(category);
 		}
-		Message msg = handler2.obtainMessage(0);
+		Message msg = categoryHandler.obtainMessage(0);
 		msg.obj = list;
 		msg.sendToTarget();
 	}
@@ -126,10 +126,10 @@ public class CategoryChooseActivity extends BaseListActivity implements AdapterV
 		@Override
 		public void onClick(View view) {
 			// selectedCategoryName stays null if nothing was tapped, and the caller still gets
-			// result -1 (RESULT_OK).
+			// RESULT_OK.
 			Intent data = new Intent();
 			data.putExtra("categoryname", selectedCategoryName);
-			setResult(-1, data);
+			setResult(RESULT_OK, data);
 			finish();
 		}
 	};
@@ -167,7 +167,7 @@ public class CategoryChooseActivity extends BaseListActivity implements AdapterV
 			Intent intent = new Intent();
 			selectedCategoryName = category.getCategoryName();
 			intent.putExtra("categoryname", selectedCategoryName);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		} else {
 			Intent intent = new Intent(this, PublishProblemActivity.class);
@@ -185,15 +185,14 @@ public class CategoryChooseActivity extends BaseListActivity implements AdapterV
 
 		float x = event.getX();
 
-		// Action 0 is ACTION_DOWN.
-		if (event.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			int[] location = new int[2];
 			this.listView.getLocationInWindow(location);
 			// touching left of the list closes the chooser
 			if (x < location[0]) {
 				Intent intent = new Intent();
 				intent.putExtra("categoryname", selectedCategoryName);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		}
@@ -204,7 +203,7 @@ public class CategoryChooseActivity extends BaseListActivity implements AdapterV
 	/**
 	 * Created during construction on the main thread, so list updates run there.
 	 */
-	protected Handler handler2 = new MessageHandler(this);
+	protected Handler categoryHandler = new MessageHandler(this);
 
 	private static class MessageHandler extends Handler {
 		private final CategoryChooseActivity activity;

@@ -347,7 +347,7 @@ public class CertificateAddActivity extends BaseActivity {
             		break;
             	case 3:
             		Boolean ifExitApplyRecord=(Boolean) msg.obj;
-            		if((Boolean)ifExitApplyRecord){
+            		if(ifExitApplyRecord){
 						submitCertificateBtn.setBackgroundColor(getResources().getColor(R.color.gray));
 			        	submitCertificateBtn.setClickable(false);
 					}

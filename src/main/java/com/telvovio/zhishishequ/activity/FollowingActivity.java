@@ -84,7 +84,7 @@ public class FollowingActivity extends BaseActivity
 				} else {
 					page = previousPage;
 					if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
-						Toast.makeText(getApplicationContext(), "网络不给力", 0).show();
+						Toast.makeText(getApplicationContext(), "网络不给力", Toast.LENGTH_SHORT).show();
 					}
 				}
 				listView.stopRefresh();

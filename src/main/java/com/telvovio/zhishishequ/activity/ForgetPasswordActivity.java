@@ -125,14 +125,14 @@ public class ForgetPasswordActivity extends BaseActivity {
 					int ok = response.optInt("ok");
 					String msg = response.optString("msg");
 					if (ok == 1) {
-						Toast.makeText(ForgetPasswordActivity.this, msg, 0).show();
+						Toast.makeText(ForgetPasswordActivity.this, msg, Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent();
 						// On success the phone number goes back to the caller.
 						intent.putExtra("phone", phone);
 						setResult(RESULT_OK, intent);
 						finish();
 					} else if (ok == 0) {
-						Toast.makeText(ForgetPasswordActivity.this, msg, 0).show();
+						Toast.makeText(ForgetPasswordActivity.this, msg, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -28,7 +28,6 @@ public class ImageOperationActivity extends Activity {
 			case R.id.catch_image_button: {
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				File dir = FileUtils.getBaseDir(ImageOperationActivity.this);
-				photoFile = null;
 				photoFile = new File(dir, System.currentTimeMillis() + ".jpg");
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
 				startActivityForResult(intent, 1004);

@@ -34,7 +34,7 @@ public class LoadingActivity extends Activity {
 		setContentView(R.layout.activity_load);
 		ImageLoader.getInstance().clearDiskCache();
 		PushManager.getInstance().initialize(getApplicationContext());
-		preferences = getSharedPreferences("userInfo", 0);
+		preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 		MyApplication.getInstance().loadUser(preferences);
 		user = MyApplication.getInstance().getCurrentUser();
 

@@ -198,7 +198,7 @@ public class LoginActivity extends BaseActivity {
         setContentView(R.layout.activity_login);
         initTitleBar();
         imei = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();
-        preferences = getSharedPreferences("userInfo", 0);
+        preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
         initViews();
         fillFromIntent();
     }

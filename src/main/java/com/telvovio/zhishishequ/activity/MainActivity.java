@@ -133,7 +133,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	 */
 	private void initViews() {
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawerlayout_main);
-		drawerLayout.setDrawerLockMode(1, Gravity.RIGHT);
+		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
 		drawerLayout.setFocusableInTouchMode(false);
 		bottomPanel = (BottomControlPanel) findViewById(R.id.bottom_control_panel);
 		// The panel may be absent from the layout. Tab callbacks are wired only if it is found.

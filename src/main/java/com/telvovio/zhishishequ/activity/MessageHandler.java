@@ -1,5 +1,6 @@
 package com.telvovio.zhishishequ.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -39,7 +40,7 @@ class MessageHandler extends Handler {
                 //绑定推送cid
                 String cid = PushManager.getInstance().getClientid(activity);
                 AppUtils.bindPushClientId(cid,MyApplication.getInstance().getCurrentUser().getId());
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             } else if(ok == 0) {
                 String errorMsg = activity.response.optString("msg");

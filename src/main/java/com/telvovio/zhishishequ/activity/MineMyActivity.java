@@ -67,9 +67,9 @@ public class MineMyActivity extends BaseActivity {
 				startActivityForResult(gender, requestGenderEdit);
 				break;
 			case R.id.my_account_qianming:
-				Intent Qianming = new Intent(getBaseContext(),QianmingEditActivity.class);
-				Qianming.putExtra("qianming", user.getQianming());
-				startActivityForResult(Qianming, requestQianmingEdit);
+				Intent qianming = new Intent(getBaseContext(),QianmingEditActivity.class);
+				qianming.putExtra("qianming", user.getQianming());
+				startActivityForResult(qianming, requestQianmingEdit);
 				break;
 			case R.id.my_account_email:
 				Intent email = new Intent(getBaseContext(),EmailEditActivity.class);
@@ -150,7 +150,7 @@ public class MineMyActivity extends BaseActivity {
 		if(resultCode == Activity.RESULT_OK && requestCode == requestAvatar){
 			String path = data.getExtras().getString("path");
 			// A successful upload finishes this activity with its own result.
-			uploadAvatar(data.getExtras().getString("path"));
+			uploadAvatar(path);
 			dataChanged = true;
 		}else if(resultCode == Activity.RESULT_OK && requestCode == requestNicknameEdit){
 			nicknameView.setText(MyApplication.getInstance().getCurrentUser().getNickname());

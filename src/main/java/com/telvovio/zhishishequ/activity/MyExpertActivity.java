@@ -174,7 +174,7 @@ public class MyExpertActivity extends BaseActivity implements
 	public void initTitle() {
 		// Injection runs before the title view is looked up.
 		ButterKnife.inject(this);
-		titleView = (TitleView) findViewById(2131165338);
+		titleView = (TitleView) findViewById(R.id.titleView);
 		titleView.setTitle("请选择专家");
 		titleView.setBackButton(backClickListener);
 	}
