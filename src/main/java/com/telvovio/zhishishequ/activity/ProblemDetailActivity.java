@@ -98,9 +98,9 @@ public class ProblemDetailActivity extends BaseActivity implements OnItemClickLi
     public static int selectedAnswerPosition;
     public static Long selectedAnswerId;    
     
-    static ProblemDetailActivity inestance;
+    static ProblemDetailActivity instance;
     public static ProblemDetailActivity getInstance(){
-    	return inestance;
+    	return instance;
     }
     
     CollectModule collectModule;
@@ -289,7 +289,7 @@ public class ProblemDetailActivity extends BaseActivity implements OnItemClickLi
     
     @Override
     public void onCreate(Bundle arg0) {
-    	inestance = ProblemDetailActivity.this;
+    	instance = ProblemDetailActivity.this;
     	overridePendingTransition(R.anim.fade_in, R.anim.right_push_out);
     	
         super.onCreate(arg0);

@@ -52,6 +52,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -319,9 +320,9 @@ public class PublishAnswerActivity extends BaseFragmentActivity {
 				// Only tags whose path ends in zhishishequ/Answer, digits, any one character and
 				// jpg are rewritten. This must match the names createImageSpan builds from
 				// getAnswerPath plus a millisecond timestamp.
-				String Pattern = "<img[\\s]+src[\\s]*=\"([\\S]*zhishishequ/Answer[0-9]*.jpg)\"*/>";
+				String imgPattern = "<img[\\s]+src[\\s]*=\"([\\S]*zhishishequ/Answer[0-9]*.jpg)\"*/>";
 				// 将回答中的图片的标签复原成图片对应的服务端地址的标签
-				Matcher ma = java.util.regex.Pattern.compile(Pattern)
+				Matcher ma = Pattern.compile(imgPattern)
 						.matcher(content);
 				StringBuffer sb = new StringBuffer();
 				boolean result1 = ma.find();

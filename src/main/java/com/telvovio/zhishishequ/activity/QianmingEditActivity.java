@@ -79,7 +79,7 @@ public class QianmingEditActivity extends BaseActivity {
 	}
 
 	public void initViews() {
-		navigationView = (TitleView) findViewById(2131165279);
+		navigationView = (TitleView) findViewById(R.id.qianming_title);
 		navigationView.setTitle("编辑个性签名");
 		navigationView.setRightText("保存");
 		navigationView.setBackButton(backClickListener);

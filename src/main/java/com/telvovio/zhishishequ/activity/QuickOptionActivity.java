@@ -341,7 +341,7 @@ public class QuickOptionActivity extends Activity{
 		instance=this;
 		setContentView(R.layout.activity_quick_option);
 		findViewById(R.id.tv_finance).setOnClickListener(clickListener);
-		findViewById(2131165591).setOnClickListener(clickListener);
+		findViewById(R.id.tv_medical).setOnClickListener(clickListener);
 		findViewById(R.id.tv_it).setOnClickListener(clickListener);	
 		findViewById(R.id.tv_dg).setOnClickListener(clickListener);
 		findViewById(R.id.tv_tec).setOnClickListener(clickListener);

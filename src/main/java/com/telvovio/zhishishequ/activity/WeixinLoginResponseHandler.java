@@ -1,5 +1,7 @@
 package com.telvovio.zhishishequ.activity;
 
+import android.app.Activity;
+
 import com.telvovio.platform.util.AppUtils;
 import com.telvovio.zhishishequ.AppConfig;
 import com.telvovio.zhishishequ.MyApplication;
@@ -39,7 +41,7 @@ class WeixinLoginResponseHandler extends JsonHttpResponseHandler {
                 //绑定推送cid
                 String cid = PushManager.getInstance().getClientid(activity);
                 AppUtils.bindPushClientId(cid, MyApplication.getInstance().getCurrentUser().getId());
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             } else if (ok == 0) {
                 String errorMsg = response.optString("msg");

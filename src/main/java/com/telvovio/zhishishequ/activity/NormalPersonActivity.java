@@ -187,9 +187,9 @@ public class NormalPersonActivity extends BaseActivity implements OnItemClickLis
 				/**
 				 * 上拉
 				 */
-				List problems2_ = (List) msg.obj;
-				if (problems2_.size() != 0) {
-					problems.addAll(problems2_);
+				List moreProblems = (List) msg.obj;
+				if (moreProblems.size() != 0) {
+					problems.addAll(moreProblems);
 
 					adapter.notifyDataSetChanged();
 					listView.stopLoadMore(false);
@@ -436,8 +436,8 @@ public class NormalPersonActivity extends BaseActivity implements OnItemClickLis
 	}
 
 	@Override
-	public void onCreate(final Bundle _savedInstanceState) {
-		super.onCreate(_savedInstanceState);
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.normal_person_activity);
 		inflater = LayoutInflater.from(this);
 		userName = getIntent().getStringExtra("userName");
