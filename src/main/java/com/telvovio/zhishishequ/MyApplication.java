@@ -53,8 +53,8 @@ public class MyApplication extends Application {
 		public void onReceiveLocation(BDLocation location) {
 			// Time and coordinates are overwritten for every result type, including failures.
 			application.userLocation.setTime(location.getTime());
-			application.userLocation.setLatItude(location.getLatitude());
-			application.userLocation.setLongItude(location.getLongitude());
+			application.userLocation.setLatitude(location.getLatitude());
+			application.userLocation.setLongitude(location.getLongitude());
 
 			// Address, city and province are updated only for GPS and network fixes. For other
 			// types they keep the values from the previous fix.

@@ -46,8 +46,8 @@ public class NearExpertActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.put("orderType", "distence");
 		params.put("pageNum", page);
-		params.put("longitude", String.valueOf(ul.getLongItude()));
-		params.put("latitude", String.valueOf(ul.getLatItude()));
+		params.put("longitude", String.valueOf(ul.getLongitude()));
+		params.put("latitude", String.valueOf(ul.getLatitude()));
 		AsyncRequstClient.request(Constants.orderedExpertUrl, params, new ResponseHandler() {
 
 			@Override

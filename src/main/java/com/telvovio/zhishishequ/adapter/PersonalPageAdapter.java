@@ -216,9 +216,9 @@ public class PersonalPageAdapter extends ListBaseAdapter {
 		
 		public AnswerViewHolder(View view) {
 			content = (TextView) view.findViewById(R.id.problem_content);
-			title = (TextView) view.findViewById(2131165207);
+			title = (TextView) view.findViewById(R.id.title);
 			reward = (TextView) view.findViewById(R.id.reward);
-			statusLayout = (RelativeLayout) view.findViewById(2131165404);
+			statusLayout = (RelativeLayout) view.findViewById(R.id.statusLayout);
 		}
 	}
 	
@@ -243,7 +243,7 @@ public class PersonalPageAdapter extends ListBaseAdapter {
 			redPacketMoney = (TextView) view.findViewById(R.id.reward);
 			// This is the same literal id as AnswerViewHolder's statusLayout, so both layouts must
 			// contain a RelativeLayout under it.
-			statusLayout = (RelativeLayout) view.findViewById(2131165404);
+			statusLayout = (RelativeLayout) view.findViewById(R.id.statusLayout);
 			answerLayout = (LinearLayout) view.findViewById(R.id.layout_answer);
 			detailLayout = (LinearLayout) view.findViewById(R.id.layout_detail);
 		}

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.telvovio.platform.util.ImageUtils;
 import com.telvovio.platform.util.WeiboUtils;
@@ -29,7 +32,7 @@ public class SystemNewAnswerAdapter extends ListBaseAdapter {
 	 * Every map value is read as a String. Any failure, such as a missing problemStatus, is caught
 	 * and printed, and views not yet set keep their previous contents.
 	 */
-	protected void bindViewHolder(SystemNewAnswerAdapter$ViewHolder holder, int position) {
+	protected void bindViewHolder(ViewHolder holder, int position) {
 		try {
 			Map map = (Map) getItem(position);
 			holder.timeView.setText((CharSequence) map.get("sendTime"));
@@ -70,15 +73,42 @@ public class SystemNewAnswerAdapter extends ListBaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		SystemNewAnswerAdapter$ViewHolder holder = null;
+		ViewHolder holder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_system_new_answer, parent, false);
-			holder = new SystemNewAnswerAdapter$ViewHolder(this, convertView);
+			holder = new ViewHolder(this, convertView);
 			convertView.setTag(holder);
 		} else {
-			holder = (SystemNewAnswerAdapter$ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		bindViewHolder(holder, position);
 		return convertView;
+	}
+
+	/**
+	 * Caches the views of one new-answer row so they are looked up once per inflation.
+	 */
+	static class ViewHolder {
+
+		final SystemNewAnswerAdapter adapter;
+		TextView titleView;
+		ImageView avatarView;
+		TextView contentView;
+		TextView timeView;
+		TextView userNameView;
+		TextView rewardView;
+		RelativeLayout statusLayout;
+
+		public ViewHolder(SystemNewAnswerAdapter adapter, View v) {
+			this.adapter = adapter;
+			contentView = (TextView) v.findViewById(R.id.item_system_answer_content);
+			timeView = (TextView) v.findViewById(R.id.item_system_answer_time);
+			titleView = (TextView) v.findViewById(R.id.item_problem_title);
+			userNameView = (TextView) v.findViewById(R.id.item_system_answer_username);
+			avatarView = (ImageView) v.findViewById(R.id.item_system_answer_avatar);
+			rewardView = (TextView) v.findViewById(R.id.item_problem_reward);
+			// The row shows answered or unanswered state through this layout's background.
+			statusLayout = (RelativeLayout) v.findViewById(R.id.item_problem_status);
+		}
 	}
 }

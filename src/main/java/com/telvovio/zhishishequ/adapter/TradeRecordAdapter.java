@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.telvovio.zhishishequ.R;
 import com.telvovio.zhishishequ.base.ListBaseAdapter;
@@ -21,7 +22,7 @@ public class TradeRecordAdapter extends ListBaseAdapter {
 		this.items = items;
 	}
 
-	protected void bindViewHolder(TradeRecordAdapter$ViewHolder holder, int position) {
+	protected void bindViewHolder(ViewHolder holder, int position) {
 		TradeRecord tradeRecord = (TradeRecord) getItem(position);
 		holder.descriptionView.setText(tradeRecord.getDescription());
 		holder.tradeTimeView.setText(tradeRecord.getTradeTime());
@@ -41,16 +42,32 @@ public class TradeRecordAdapter extends ListBaseAdapter {
 	 * There is only one layout, so a recycled view's tag is always this holder type.
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TradeRecordAdapter$ViewHolder holder = null;
+		ViewHolder holder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_trade_record, parent, false);
-			holder = new TradeRecordAdapter$ViewHolder(this, convertView);
+			holder = new ViewHolder(this, convertView);
 			convertView.setTag(holder);
 		} else {
-			holder = (TradeRecordAdapter$ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		bindViewHolder(holder, position);
 		return convertView;
 	}
 
+	/**
+	 * Caches the description, time and balance-change views of one trade row.
+	 */
+	static class ViewHolder {
+		final TradeRecordAdapter ownerAdapter;
+		TextView descriptionView;
+		TextView tradeTimeView;
+		TextView moneyView;
+
+		public ViewHolder(TradeRecordAdapter adapter, View v) {
+			ownerAdapter = adapter;
+			descriptionView = (TextView) v.findViewById(R.id.trade_description);
+			tradeTimeView = (TextView) v.findViewById(R.id.trade_time);
+			moneyView = (TextView) v.findViewById(R.id.trade_poket_change);
+		}
+	}
 }

@@ -6,9 +6,9 @@ public class UserLocation {
 	private String city;
 	private String describe;
 	private String goodat;
-	private double latItude;
+	private double latitude;
 	private String locationDescribe;
-	private double longItude;
+	private double longitude;
 	private String name;
 	private String province;
 	private String rank;
@@ -30,14 +30,14 @@ public class UserLocation {
 	public String getGoodat() {
 		return goodat;
 	}
-	public double getLatItude() {
-		return latItude;
+	public double getLatitude() {
+		return latitude;
 	}
 	public String getLocationDescribe() {
 		return locationDescribe;
 	}
-	public double getLongItude() {
-		return longItude;
+	public double getLongitude() {
+		return longitude;
 	}
 	
 	public String getName() {
@@ -72,15 +72,15 @@ public class UserLocation {
 	public void setGoodat(String goodat) {
 		this.goodat = goodat;
 	}
-	public void setLatItude(double latItude) {
-		this.latItude = latItude;
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
 	}
 	public void setLocationDescribe(String locationDescribe) {
 		this.locationDescribe = locationDescribe;
 	}
 	
-	public void setLongItude(double longItude) {
-		this.longItude = longItude;
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
 	}
 	
 	public void setName(String name) {

@@ -221,11 +221,11 @@ implements AdapterView.OnItemClickListener, PullListView.IPullListViewListener
             paramMap.put("pageNum",this.pageNum);
             // A location of exactly 0,0 is treated as missing and sets locationMissing, but the
             // zeros are still sent.
-            if((ul.getLongItude()==0)&&(ul.getLatItude()==0)){
+            if((ul.getLongitude()==0)&&(ul.getLatitude()==0)){
                 locationMissing=true;
             }
-            paramMap.put("longitude", ul.getLongItude());
-            paramMap.put("latitude",ul.getLatItude());
+            paramMap.put("longitude", ul.getLongitude());
+            paramMap.put("latitude",ul.getLatitude());
             // With a null category the request carries no categoryName at all.
             if(categoryName!=null){
                 paramMap.put("categoryName",categoryName);
