@@ -37,7 +37,6 @@ import com.telvovio.zhishishequ.adapter.GroupAdapter;
 import com.telvovio.zhishishequ.base.BaseActivity;
 import com.telvovio.zhishishequ.model.User;
 import com.telvovio.zhishishequ.view.RadioGroup;
-import com.telvovio.zhishishequ.view.RadioGroup$OnCheckedChangeListener;
 import com.telvovio.zhishishequ.view.RiseNumberTextView;
 import com.telvovio.zhishishequ.widget.T;
 import com.telvovio.zhishishequ.widget.TwoButtonDialog;
@@ -424,7 +423,7 @@ public class MyWalletActivity extends BaseActivity {
         });
         // Picking a preset drops focus from the custom field, so the recharge click uses the
         // preset.
-        rgMoney.setOnCheckedChangeListener(new RadioGroup$OnCheckedChangeListener() {
+        rgMoney.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 customRechargeMoney.clearFocus();

@@ -36,7 +36,6 @@ import com.telvovio.zhishishequ.base.BaseActivity;
 import com.telvovio.zhishishequ.model.Problem;
 import com.telvovio.zhishishequ.service.ServerTaskUtils;
 import com.telvovio.zhishishequ.view.RadioGroup;
-import com.telvovio.zhishishequ.view.RadioGroup$OnCheckedChangeListener;
 import com.telvovio.zhishishequ.widget.T;
 import com.telvovio.zhishishequ.widget.TitleView;
 import com.loopj.android.http.RequestParams;
@@ -180,7 +179,7 @@ public class RedPacketActivity extends BaseActivity {
 		}
 	};
 	
-	private RadioGroup$OnCheckedChangeListener payMethodCheckedListener = new RadioGroup$OnCheckedChangeListener() {
+	private RadioGroup.OnCheckedChangeListener payMethodCheckedListener = new RadioGroup.OnCheckedChangeListener() {
 		
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {

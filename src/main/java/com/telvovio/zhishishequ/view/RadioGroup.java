@@ -2,6 +2,7 @@ package com.telvovio.zhishishequ.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,8 +30,8 @@ public class RadioGroup extends LinearLayout {
 	 * callback this causes.
 	 */
 	boolean checkingInProgress = false;
-	RadioGroup$OnCheckedChangeListener checkedChangeListener;
-	private RadioGroup$PassThroughHierarchyChangeListener passThroughListener;//用来监听radioGroup里面View的变化
+	OnCheckedChangeListener checkedChangeListener;
+	private PassThroughHierarchyChangeListener passThroughListener;//用来监听radioGroup里面View的变化
 	CompoundButton.OnCheckedChangeListener checkedStateTracker;
 
 	// holds the checked id; necessary in case
@@ -53,8 +54,8 @@ public class RadioGroup extends LinearLayout {
 	 * checkedId in step with the child buttons.
 	 */
 	private void initGroup() {
-		checkedStateTracker = new RadioGroup$CheckedStateTracker(this);
-		passThroughListener = new RadioGroup$PassThroughHierarchyChangeListener(this);
+		checkedStateTracker = new CheckedStateTracker(this);
+		passThroughListener = new PassThroughHierarchyChangeListener(this);
 		// This goes to super because the override below only stores a delegate, so calling it here
 		// would never register the pass-through listener.
 		super.setOnHierarchyChangeListener(passThroughListener);
@@ -141,7 +142,7 @@ public class RadioGroup extends LinearLayout {
 	 * @param listener
 	 *            the new listener to attach to this view
 	 */
-	public void setOnCheckedChangeListener(RadioGroup$OnCheckedChangeListener listener) {
+	public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
 		checkedChangeListener = listener;
 	}
 
@@ -154,12 +155,12 @@ public class RadioGroup extends LinearLayout {
 	}
 	
 	/**
-	 * Uses RadioGroup$LayoutParams so that a missing layout_width or layout_height falls back to
+	 * Uses LayoutParams so that a missing layout_width or layout_height falls back to
 	 * WRAP_CONTENT.
 	 */
-	public RadioGroup$LayoutParams createLayoutParams(AttributeSet attrs){
+	public LayoutParams createLayoutParams(AttributeSet attrs){
 		
-		return new RadioGroup$LayoutParams(getContext(), attrs);
+		return new LayoutParams(getContext(), attrs);
 	}
 
 	/**
@@ -242,17 +243,167 @@ public class RadioGroup extends LinearLayout {
 
 	@Override
 	protected LinearLayout.LayoutParams generateDefaultLayoutParams() {
-		return new RadioGroup$LayoutParams(RadioGroup$LayoutParams.WRAP_CONTENT, RadioGroup$LayoutParams.WRAP_CONTENT);
+		return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	}
 
 	/**
-	 * Only RadioGroup$LayoutParams pass this check.
+	 * Only LayoutParams pass this check.
 	 */
 	@Override
 	protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
-		return p instanceof RadioGroup$LayoutParams;
+		return p instanceof LayoutParams;
 	}
 
 	
 
+	/**
+	 * <p>
+	 * This set of listeners is used to dispatch events representing changes to the selections held by a RadioGroup.
+	 * </p>
+	 */
+	public interface OnCheckedChangeListener {
+		/**
+		 * <p>
+		 * Called when the checked radio button has changed.
+		 * </p>
+		 * 
+		 * @param group
+		 *            the group in which the checked radio button has changed
+		 * @param checkedId
+		 *            the unique identifier of the newly checked radio button
+		 */
+		public void onCheckedChanged(RadioGroup group, int checkedId);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public static class LayoutParams extends LinearLayout.LayoutParams {
+
+		/**
+		 * {@inheritDoc}
+		 */
+		public LayoutParams(Context c, AttributeSet attrs) {
+			super(c, attrs);
+		}
+
+		/**
+		 * {@inheritDoc}
+		 */
+		public LayoutParams(int w, int h) {
+			super(w, h);
+		}
+
+		/**
+		 * <p>
+		 * Fixes the child's width to {@link android.view.ViewGroup.LayoutParams#WRAP_CONTENT} and the child's height to
+		 * {@link android.view.ViewGroup.LayoutParams#WRAP_CONTENT} when not specified in the XML file.
+		 * </p>
+		 * 
+		 * @param array
+		 *            the styled attributes set
+		 * @param widthAttr
+		 *            the width attribute to fetch
+		 * @param heightAttr
+		 *            the height attribute to fetch
+		 */
+		@Override
+		protected void setBaseAttributes(TypedArray array, int widthAttr, int heightAttr) {
+
+			// The base class reads both attributes with getLayoutDimension, which throws when one is
+			// missing. Here a missing width or height becomes WRAP_CONTENT, so a child may omit
+			// either.
+			if (array.hasValue(widthAttr)) {
+				width = array.getLayoutDimension(widthAttr, "layout_width");
+			} else {
+				width = WRAP_CONTENT;
+			}
+
+			if (array.hasValue(heightAttr)) {
+				height = array.getLayoutDimension(heightAttr, "layout_height");
+			} else {
+				height = WRAP_CONTENT;
+			}
+		}
+
+	}
+
+	static class CheckedStateTracker implements CompoundButton.OnCheckedChangeListener {
+		final RadioGroup group;
+
+		CheckedStateTracker(RadioGroup group) {
+			this.group = group;
+
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			// prevents from infinite recursion
+			if (group.checkingInProgress) {
+				return;
+			}
+
+			// The flag blocks the re-entrant callback that comes from unchecking the previously
+			// recorded button. After that, this button's id is recorded as checked.
+			group.checkingInProgress = true;
+			if (group.checkedId != -1) {
+				group.setCheckedStateForView(group.checkedId, false);
+			}
+			group.checkingInProgress = false;
+
+			int id = buttonView.getId();
+			group.setCheckedId(id);
+		}
+	}
+
+	static class PassThroughHierarchyChangeListener implements
+			ViewGroup.OnHierarchyChangeListener {
+
+		final RadioGroup group;
+		ViewGroup.OnHierarchyChangeListener delegate;
+
+		PassThroughHierarchyChangeListener(RadioGroup group) {
+			this.group = group;
+		}
+
+		/**
+		 * {@inheritDoc}
+		 */
+		@Override
+		public void onChildViewAdded(View parent, View child) {
+			// Only direct children get an id and the tracker. A button inside a nested layout is left
+			// untouched here.
+			if (parent == group && child instanceof RadioButton) {
+				if (child.getId() == View.NO_ID) {
+					// An id is needed so that checkedId and findViewById can refer to this button.
+					child.setId(child.hashCode());
+				}
+
+				((RadioButton) child).setOnCheckedChangeListener(group.checkedStateTracker);
+
+			}
+
+			// it is possible to dispatch event to a child
+			if (delegate != null) {
+				delegate.onChildViewAdded(parent, child);
+			}
+		}
+
+		/**
+		 * {@inheritDoc}
+		 */
+		@Override
+		public void onChildViewRemoved(View parent, View child) {
+			// Detaching the tracker stops a removed button from changing the group's checkedId.
+			if (parent == group && child instanceof RadioButton) {
+				((RadioButton) child).setOnCheckedChangeListener(null);
+			}
+
+			// it is possible to dispatch event to a child
+			if (delegate != null) {
+				delegate.onChildViewRemoved(parent, child);
+			}
+		}
+
+	}
 }

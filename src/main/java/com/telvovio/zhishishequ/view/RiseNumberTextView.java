@@ -24,7 +24,7 @@ public class RiseNumberTextView extends TextView {
     private long duration = 1500;
     private int animationType = 2;
     DecimalFormat format = new DecimalFormat("##0.00");
-    RiseNumberTextView$EndListener endListener = null;
+    EndListener endListener = null;
 
     public RiseNumberTextView(Context context) {
         super(context);
@@ -138,7 +138,14 @@ public class RiseNumberTextView extends TextView {
         this.duration = duration;
     }
 
-    public void setOnEndListener(RiseNumberTextView$EndListener callback) {
+    public void setOnEndListener(EndListener callback) {
         this.endListener = callback;
+    }
+
+    /**
+     * Called once a RiseNumberTextView animation reaches its final value.
+     */
+    public interface EndListener {
+        void onEnd();
     }
 }

@@ -154,7 +154,7 @@ public class FirstFragmentInFirstViewPager extends BaseFragment implements
 	 * @return 问题列表
 	 */
 	public synchronized List<Map<String, Object>> loadProblems(Context context,
-			String type2, String type3) {
+			String operateFlag, String problemType) {
 		// Cleared so an earlier call's response is never parsed when this request is not accepted.
 		responseJson = null;
 
@@ -163,17 +163,17 @@ public class FirstFragmentInFirstViewPager extends BaseFragment implements
 		JSONArray problemsA;
 		DBHelper dbHelper = new DBHelper(context, "sqlite_user", null, 1);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
-		// problemsType, when set, overrides the type3 argument.
+		// problemsType, when set, overrides the problemType argument.
 		if (problemsType != null) {
-			type3 = problemsType;
+			problemType = problemsType;
 		}
-		// For example, type3 "hot" gives table "hotProblems".
-		final String tableName = type3 + "Problems";
+		// For example, problemType "hot" gives table "hotProblems".
+		final String tableName = problemType + "Problems";
 		try {
 			// 如果有网络，则将原信息删除（只保证最新一页数据的更新）
 			if (AppUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
 				RequestParams params = new RequestParams();
-				params.put("problemsType", type3);
+				params.put("problemsType", problemType);
 				params.put("pageNum", pageNum);
 				if (userId != null) {
 					params.put("userId", userId);

@@ -196,7 +196,7 @@ public class ProblemFragmentInFirstViewPager extends BaseListFragment{
 				Message msg = handler.obtainMessage(2);
 				previousPageNum = pageNum;
 				pageNum = pageNum + 1;
-				msg.obj = loadProblems(getActivity(), ((ProblemFragmentInFirstViewPager)ProblemFragmentInFirstViewPager.this).catalog);
+				msg.obj = loadProblems(getActivity(), ProblemFragmentInFirstViewPager.this.catalog);
 				msg.sendToTarget();
 			};
 		}.start();
@@ -212,7 +212,7 @@ public class ProblemFragmentInFirstViewPager extends BaseListFragment{
 				Message msg = handler.obtainMessage(0);
 				previousPageNum = pageNum;
 				pageNum = 1;
-				msg.obj = loadProblems(getActivity(), ((ProblemFragmentInFirstViewPager)ProblemFragmentInFirstViewPager.this).catalog);
+				msg.obj = loadProblems(getActivity(), ProblemFragmentInFirstViewPager.this.catalog);
 				msg.sendToTarget();
 			};
 		}.start();
@@ -227,7 +227,7 @@ public class ProblemFragmentInFirstViewPager extends BaseListFragment{
 				Message msg = handler.obtainMessage(1);
 				previousPageNum = pageNum;
 				pageNum = 1;
-				msg.obj = loadProblems(getActivity(), ((ProblemFragmentInFirstViewPager)ProblemFragmentInFirstViewPager.this).catalog);
+				msg.obj = loadProblems(getActivity(), ProblemFragmentInFirstViewPager.this.catalog);
 				msg.sendToTarget();
 			};
 		}.start();

@@ -14,35 +14,35 @@ public class SecondFragment$$ViewInjector
 {
   /**
    * findRequiredView throws when a view is absent, so every one of these views must be present in
-   * paramObject.
+   * source.
    */
-  public static void inject(Finder paramFinder, SecondFragment paramSecondFragment, Object paramObject)
+  public static void inject(Finder finder, SecondFragment target, Object source)
   {
-    paramSecondFragment.layoutChooseCategory = ((RelativeLayout)paramFinder.findRequiredView(paramObject, 2131165682, "field 'layoutChooseCategory'"));
-    paramSecondFragment.layoutAdoptionRate = ((RelativeLayout)paramFinder.findRequiredView(paramObject, 2131165684, "field 'layoutAdoptionRate'"));
-    paramSecondFragment.rlChooseType = ((RelativeLayout)paramFinder.findRequiredView(paramObject, 2131165380, "field 'rlChooseType'"));
-    paramSecondFragment.chooseType = ((TextView)paramFinder.findRequiredView(paramObject, 2131165680, "field 'chooseType'"));
-    paramSecondFragment.chooseInclude = ((LinearLayout)paramFinder.findRequiredView(paramObject, 2131165681, "field 'chooseInclude'"));
-    paramSecondFragment.searchInclude = ((RelativeLayout)paramFinder.findRequiredView(paramObject, 2131165315, "field 'searchInclude'"));
-    paramSecondFragment.headPanel = ((HeadControlPanel)paramFinder.findRequiredView(paramObject, 2131165673, "field 'headPanel'"));
-    paramSecondFragment.layoutDistance = ((RelativeLayout)paramFinder.findRequiredView(paramObject, 2131165686, "field 'layoutDistance'"));
-    paramSecondFragment.chooseCategory = ((TextView)paramFinder.findRequiredView(paramObject, 2131165683, "field 'chooseCategory'"));
+    target.layoutChooseCategory = ((RelativeLayout)finder.findRequiredView(source, 2131165682, "field 'layoutChooseCategory'"));
+    target.layoutAdoptionRate = ((RelativeLayout)finder.findRequiredView(source, 2131165684, "field 'layoutAdoptionRate'"));
+    target.rlChooseType = ((RelativeLayout)finder.findRequiredView(source, 2131165380, "field 'rlChooseType'"));
+    target.chooseType = ((TextView)finder.findRequiredView(source, 2131165680, "field 'chooseType'"));
+    target.chooseInclude = ((LinearLayout)finder.findRequiredView(source, 2131165681, "field 'chooseInclude'"));
+    target.searchInclude = ((RelativeLayout)finder.findRequiredView(source, 2131165315, "field 'searchInclude'"));
+    target.headPanel = ((HeadControlPanel)finder.findRequiredView(source, 2131165673, "field 'headPanel'"));
+    target.layoutDistance = ((RelativeLayout)finder.findRequiredView(source, 2131165686, "field 'layoutDistance'"));
+    target.chooseCategory = ((TextView)finder.findRequiredView(source, 2131165683, "field 'chooseCategory'"));
   }
 
   /**
    * Sets every injected field to null so the fragment holds no old views. listView and rootView
    * are not among them and keep their values.
    */
-  public static void reset(SecondFragment paramSecondFragment)
+  public static void reset(SecondFragment target)
   {
-    paramSecondFragment.layoutChooseCategory = null;
-    paramSecondFragment.layoutAdoptionRate = null;
-    paramSecondFragment.rlChooseType = null;
-    paramSecondFragment.chooseType = null;
-    paramSecondFragment.chooseInclude = null;
-    paramSecondFragment.searchInclude = null;
-    paramSecondFragment.headPanel = null;
-    paramSecondFragment.layoutDistance = null;
-    paramSecondFragment.chooseCategory = null;
+    target.layoutChooseCategory = null;
+    target.layoutAdoptionRate = null;
+    target.rlChooseType = null;
+    target.chooseType = null;
+    target.chooseInclude = null;
+    target.searchInclude = null;
+    target.headPanel = null;
+    target.layoutDistance = null;
+    target.chooseCategory = null;
   }
 }

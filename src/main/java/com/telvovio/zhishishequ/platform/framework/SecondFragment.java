@@ -1,5 +1,6 @@
 package com.telvovio.zhishishequ.platform.framework;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -93,10 +94,10 @@ implements AdapterView.OnItemClickListener, PullListView.IPullListViewListener
     private int pageOffset = 0;
     private View.OnClickListener clickListener = new View.OnClickListener()
     {
-        public void onClick(View paramView)
+        public void onClick(View view)
         {
-            Intent localIntent;
-            switch (paramView.getId())
+            Intent intent;
+            switch (view.getId())
             {
                 default:
                     return;
@@ -120,12 +121,12 @@ implements AdapterView.OnItemClickListener, PullListView.IPullListViewListener
                     // Nearby experts need AppConfig.initialized; otherwise the login screen opens.
                     if (AppConfig.initialized)
                     {
-                        localIntent = new Intent(SecondFragment.this.getActivity(), NearExpertActivity.class);
-                        SecondFragment.this.getActivity().startActivity(localIntent);
+                        intent = new Intent(SecondFragment.this.getActivity(), NearExpertActivity.class);
+                        SecondFragment.this.getActivity().startActivity(intent);
                     }
                     else{
-                        localIntent = new Intent(SecondFragment.this.getActivity(), LoginActivity.class);
-                        SecondFragment.this.getActivity().startActivity(localIntent);
+                        intent = new Intent(SecondFragment.this.getActivity(), LoginActivity.class);
+                        SecondFragment.this.getActivity().startActivity(intent);
                     }
 
             }
@@ -140,27 +141,27 @@ implements AdapterView.OnItemClickListener, PullListView.IPullListViewListener
      */
     Handler handler = new Handler()
     {
-        public void handleMessage(Message paramMessage)
+        public void handleMessage(Message msg)
         {
             // A page that arrives after the view is gone has nothing to show.
             if (getView() == null)
                 return;
 
-            switch (paramMessage.what)
+            switch (msg.what)
             {
                 default:
                     return;
                 case 0://重新加载
-                    List localObject = (List)paramMessage.obj;
+                    List page = (List)msg.obj;
                     // An empty result still clears the list, so experts from a previous order or
                     // category do not remain.
-                    if (localObject.size() != 0)
+                    if (page.size() != 0)
                     {
                         experts.clear();
-                        experts.addAll(localObject);
+                        experts.addAll(page);
                         expertAdapter.notifyDataSetChanged();
                     }
-                    else if (localObject.size() == 0)
+                    else if (page.size() == 0)
                     {
                         experts.clear();
                         expertAdapter.notifyDataSetChanged();
@@ -168,13 +169,13 @@ implements AdapterView.OnItemClickListener, PullListView.IPullListViewListener
                     return;
 
                 case 1://下拉刷新
-                    if (((List) paramMessage.obj).size() != 0)
+                    if (((List) msg.obj).size() != 0)
                     {
                         experts.clear();
-                        experts.addAll((List) paramMessage.obj);
+                        experts.addAll((List) msg.obj);
                         expertAdapter.notifyDataSetChanged();
                     }else
-                        if (((List) paramMessage.obj).size() == 0)
+                        if (((List) msg.obj).size() == 0)
                         {
                             experts.clear();
                             expertAdapter.notifyDataSetChanged();
@@ -184,12 +185,12 @@ implements AdapterView.OnItemClickListener, PullListView.IPullListViewListener
                     listView.stopRefresh();
                     return;
                 case 2://上拉加载
-                    List  paramObj = (List)paramMessage.obj;
+                    List  nextPage = (List)msg.obj;
                     // A non-empty page is reported to stopLoadMore with false, an empty one with
                     // true.
-                    if (paramObj.size() != 0)
+                    if (nextPage.size() != 0)
                     {
-                        experts.addAll(paramObj);
+                        experts.addAll(nextPage);
                         expertAdapter.notifyDataSetChanged();
                         listView.stopLoadMore(false);
                     }
@@ -215,22 +216,22 @@ implements AdapterView.OnItemClickListener, PullListView.IPullListViewListener
         List experts = new ArrayList();
         try {
             String url= Constants.serverUrl+Constants.orderedExpertUrl;
-            Map paramMap = new HashMap();
+            Map params = new HashMap();
             UserLocation ul=MyApplication.getInstance().getUserLocation();
-            paramMap.put("orderType",this.orderType);
-            paramMap.put("pageNum",this.pageNum);
+            params.put("orderType",this.orderType);
+            params.put("pageNum",this.pageNum);
             // A location of exactly 0,0 is treated as missing and sets locationMissing, but the
             // zeros are still sent.
             if((ul.getLongitude()==0)&&(ul.getLatitude()==0)){
                 locationMissing=true;
             }
-            paramMap.put("longitude", ul.getLongitude());
-            paramMap.put("latitude",ul.getLatitude());
+            params.put("longitude", ul.getLongitude());
+            params.put("latitude",ul.getLatitude());
             // With a null category the request carries no categoryName at all.
             if(categoryName!=null){
-                paramMap.put("categoryName",categoryName);
+                params.put("categoryName",categoryName);
             }
-            String result= SimpleHttpClient.request(url, paramMap);
+            String result= SimpleHttpClient.request(url, params);
             if(result!=null){
                 JSONObject jsonObj=new JSONObject(result).optJSONObject("data");
                 String msg=jsonObj.optString("msg");
@@ -266,13 +267,13 @@ implements AdapterView.OnItemClickListener, PullListView.IPullListViewListener
         this.headPanel.setMiddleTitle("找专家");
     }
 
-    public void initViews(View paramView)
+    public void initViews(View view)
     {
         this.layoutAdoptionRate.setOnClickListener(this.clickListener);
         this.layoutDistance.setOnClickListener(this.clickListener);
         this.layoutChooseCategory.setOnClickListener(this.clickListener);
         this.rlChooseType.setOnClickListener(this.clickListener);
-        this.listView = ((PullListView)paramView.findViewById(R.id.pull_list_view));
+        this.listView = ((PullListView)view.findViewById(R.id.pull_list_view));
         this.listView.setPullListViewListener(this);
         this.listView.setPullRefreshEnable(true);
         this.listView.setPullLoadEnable(true);
@@ -313,7 +314,7 @@ implements AdapterView.OnItemClickListener, PullListView.IPullListViewListener
                 }
             }).start();
         }else{
-            Toast.makeText(getActivity(),"请检查网络连接!",1).show();
+            Toast.makeText(getActivity(),"请检查网络连接!",Toast.LENGTH_LONG).show();
         }
     }
 
@@ -332,18 +333,18 @@ implements AdapterView.OnItemClickListener, PullListView.IPullListViewListener
 
             }).start();
         }else{
-            Toast.makeText(getActivity(),"请检查网络连接!",1).show();
+            Toast.makeText(getActivity(),"请检查网络连接!",Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+        super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Any other result, or a different request code, is ignored.
-        if ((paramInt2 != -1) || (paramInt1 != 1001))
+        if ((resultCode != Activity.RESULT_OK) || (requestCode != 1001))
             return;
-        this.categoryName = paramIntent.getExtras().getString("categoryname");
+        this.categoryName = data.getExtras().getString("categoryname");
 
         // An empty or null choice leaves the label and the list unchanged.
         if (("".equals(this.categoryName)) || (this.categoryName == null))
@@ -353,9 +354,9 @@ implements AdapterView.OnItemClickListener, PullListView.IPullListViewListener
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        rootView = paramLayoutInflater.inflate(R.layout.fragment_second, paramViewGroup, false);
+        rootView = inflater.inflate(R.layout.fragment_second, container, false);
 
 
         // Static reference to the most recently created instance.
@@ -365,17 +366,17 @@ implements AdapterView.OnItemClickListener, PullListView.IPullListViewListener
         // the injected fields.
         ButterKnife.inject(this, rootView);
 
-        this.layoutInflater = paramLayoutInflater;
+        this.layoutInflater = inflater;
         return rootView;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         if(AppConfig.initialized){
             Intent it=new Intent(getActivity(), PersonalPageActivity.class);
             // The item at this position must be an ExpertInfo for the cast to hold.
-            it.putExtra("expertId", ((ExpertInfo) this.listView.getItemAtPosition(paramInt)).getId());
+            it.putExtra("expertId", ((ExpertInfo) this.listView.getItemAtPosition(position)).getId());
             getActivity().startActivity(it);
         }else{
             Intent it=new Intent(getActivity(), LoginActivity.class);
@@ -384,16 +385,16 @@ implements AdapterView.OnItemClickListener, PullListView.IPullListViewListener
     }
 
     @Override
-    public void onViewCreated(View paramView, Bundle paramBundle)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.onViewCreated(paramView, paramBundle);
+        super.onViewCreated(view, savedInstanceState);
         initTitle();
         // initViews creates expertAdapter before refreshData can post to handler, which uses it.
-        initViews(paramView);
+        initViews(view);
         if(AppUtils.isNetworkAvailable(getActivity().getApplicationContext())){
             refreshData();
         }else{
-            Toast.makeText(getActivity(),"请检查网络连接!",1).show();
+            Toast.makeText(getActivity(),"请检查网络连接!",Toast.LENGTH_LONG).show();
         }
     }
 

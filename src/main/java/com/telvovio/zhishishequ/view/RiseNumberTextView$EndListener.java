@@ -1,8 +1,0 @@
-package com.telvovio.zhishishequ.view;
-
-/**
- * Called once a RiseNumberTextView animation reaches its final value.
- */
-public interface RiseNumberTextView$EndListener {
-    void onEnd();
-}
