@@ -10,7 +10,7 @@ public class JsonUtil {
 	/**
 	 * 反序列化JSON字符串为java对象
 	 * */
-	public static <T> T fromJson2(String json, Class<T> clazz) {
+	public static <T> T fromJson(String json, Class<T> clazz) {
 		Gson gson = new Gson();
 		return gson.fromJson(json, clazz);
 	}

@@ -54,7 +54,7 @@ public class CategoryChooseActivity extends BaseListActivity implements AdapterV
 					for (int i = 0; i < jsonArray.length(); i++) {
 
 						try {
-							ProblemCategory category = JsonUtil.fromJson2(((JSONObject) jsonArray.get(i)).toString(), ProblemCategory.class);
+							ProblemCategory category = JsonUtil.fromJson(((JSONObject) jsonArray.get(i)).toString(), ProblemCategory.class);
 							list.add(category);
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -203,8 +203,8 @@ public class FollowingActivity extends BaseActivity
 					JSONArray followers = data.optJSONArray("followers");
 					for (int i = 0; i < followers.length(); i++) {
 						JSONObject jsonObject1 = (JSONObject) followers.get(i);
-						User user = JsonUtil.fromJson2(jsonObject1.toString(), User.class);
-						// Read separately and set explicitly, replacing whatever fromJson2 mapped;
+						User user = JsonUtil.fromJson(jsonObject1.toString(), User.class);
+						// Read separately and set explicitly, replacing whatever fromJson mapped;
 						// they default to 0 and false when absent.
 						int isFollow = jsonObject1.optInt("isFollowing");
 						boolean isExpert = jsonObject1.optBoolean("expert");

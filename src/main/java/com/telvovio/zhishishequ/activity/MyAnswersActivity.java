@@ -176,7 +176,7 @@ public class MyAnswersActivity extends BaseActivity implements
 
                                 data = (JSONObject) arr.get(i);
                                 String time = data.optString("time");
-                                Answer answer = (Answer) JsonUtil.fromJson2(
+                                Answer answer = JsonUtil.fromJson(
                                         data.toString(), Answer.class);
                                 // status is copied from the JSON onto the answer explicitly after
                                 // the general mapping.

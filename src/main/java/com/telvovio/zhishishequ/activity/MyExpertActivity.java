@@ -156,8 +156,8 @@ public class MyExpertActivity extends BaseActivity implements
 					for (int i = 0; i < arr.length(); i++) {
 						JSONObject data = new JSONObject();
 						data = (JSONObject) arr.get(i);
-						ExpertInfo expertInfo = (ExpertInfo) JsonUtil
-								.fromJson2(data.toString(), ExpertInfo.class);
+						ExpertInfo expertInfo = JsonUtil
+								.fromJson(data.toString(), ExpertInfo.class);
 						expertList.add(expertInfo);
 					}
 					Message msg = handler.obtainMessage(_what);

@@ -57,7 +57,7 @@ public class NearExpertActivity extends BaseActivity implements
 					experts.clear();
 				}
 				for (int i = 0; i < jsonArray.length(); i++) {
-					experts.add(JsonUtil.fromJson2(jsonArray.optJSONObject(i).toString(), ExpertInfo.class));
+					experts.add(JsonUtil.fromJson(jsonArray.optJSONObject(i).toString(), ExpertInfo.class));
 				}
 				pageNum = page;
 				noMore = jsonArray.length() == 0;

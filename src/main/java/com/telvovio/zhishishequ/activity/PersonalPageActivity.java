@@ -786,7 +786,7 @@ public class PersonalPageActivity extends BaseActivity implements
 							for (int i = 0; i < arr.length(); i++) {
 								JSONObject problem = new JSONObject();
 								problem = (JSONObject) arr.get(i);
-								Answer answer = JsonUtil.fromJson2(
+								Answer answer = JsonUtil.fromJson(
 										problem.toString(), Answer.class);
 								answer.setStaus(problem.optInt("status"));
 								answers.add(answer);

@@ -403,7 +403,7 @@ public class ProblemDetailActivity extends BaseActivity implements OnItemClickLi
              int status = 0;
              try {
                  json = (JSONObject) array.get(i);
-                 answer = (Answer) JsonUtil.fromJson2(json.toString(), Answer.class);
+                 answer = JsonUtil.fromJson(json.toString(), Answer.class);
                  if (currentUser.getId().equals(answer.getAnswererId())) {
                      hasAnswered = true;
                      bottombar.setVisibility(View.GONE);
@@ -512,7 +512,7 @@ public class ProblemDetailActivity extends BaseActivity implements OnItemClickLi
                     JSONObject data = (JSONObject) jsonObject.optJSONObject("data");
                     if (ok == 1) {
                         JSONObject obj = data.optJSONObject("problem");
-                        Problem problem = (Problem)JsonUtil.fromJson2(obj.toString(), Problem.class);
+                        Problem problem = JsonUtil.fromJson(obj.toString(), Problem.class);
                         boolean isQuestionerIsExpert = obj.optBoolean("questionerIsExpert");
                         problem.setQuestionerIsExpert(isQuestionerIsExpert);
                         showProblem(problem);

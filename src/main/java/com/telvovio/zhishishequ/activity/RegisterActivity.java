@@ -267,7 +267,7 @@ public class RegisterActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			if(msg.what == 0){
 				JSONObject response = (JSONObject) msg.obj;
-				qqUser = JsonUtil.fromJson2(response.toString(), QQUserVO.class);
+				qqUser = JsonUtil.fromJson(response.toString(), QQUserVO.class);
 				// The user-info JSON's "gender" value is copied into sex with setSex.
 				qqUser.setSex(response.optString("gender"));
 				mNickname.setText(qqUser.getNickname());

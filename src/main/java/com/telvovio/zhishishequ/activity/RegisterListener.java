@@ -19,7 +19,7 @@ class RegisterListener implements IUiListener {
     @Override
     public void onComplete(Object o) {
         JSONObject response = (JSONObject) o;
-        QQUserVO qqUserVO = (QQUserVO) JsonUtil.fromJson2(response.toString(), QQUserVO.class);
+        QQUserVO qqUserVO = JsonUtil.fromJson(response.toString(), QQUserVO.class);
         qqUserVO.setOpenid(activity.openId);
         qqUserVO.setAccessToken(activity.accessToken);
         qqUserVO.setSex(response.optString("gender"));

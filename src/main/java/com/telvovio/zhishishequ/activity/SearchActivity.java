@@ -58,7 +58,7 @@ public class SearchActivity extends BaseActivity implements
 					results.clear();
 				}
 				for (int i = 0; i < resultArray.length(); i++) {
-					results.add(JsonUtil.fromJson2(resultArray.optJSONObject(i).toString(), SearchResult.class));
+					results.add(JsonUtil.fromJson(resultArray.optJSONObject(i).toString(), SearchResult.class));
 				}
 				pageNum = page;
 				noMore = resultArray.length() == 0;

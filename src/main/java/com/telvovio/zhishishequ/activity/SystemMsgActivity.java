@@ -74,7 +74,7 @@ public class SystemMsgActivity extends BaseActivity implements AdapterView.OnIte
 						jsonArray = new JSONArray();
 					for(int i=0; i<jsonArray.length(); i++){
 						JSONObject temp = (JSONObject) jsonArray.get(i);
-						SystemMsg message = (SystemMsg) JsonUtil.fromJson2(temp.toString(), SystemMsg.class);
+						SystemMsg message = JsonUtil.fromJson(temp.toString(), SystemMsg.class);
 						list.add(message);
 					}
 					// The parsed page goes through handler, so messages and the adapter are only

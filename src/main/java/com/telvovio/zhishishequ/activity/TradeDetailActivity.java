@@ -84,7 +84,7 @@ public class TradeDetailActivity extends BaseActivity {
 				// response posts nothing, so the fields keep their layout text; onFinish closes the wait dialog.
 				if(statusCode == 200 && response.optInt("ok")==1){
 					JSONObject jsonObject = response.optJSONObject("data");
-					TradeDetail tradeDetail = (TradeDetail) JsonUtil.fromJson2(jsonObject.toString(), TradeDetail.class);
+					TradeDetail tradeDetail = JsonUtil.fromJson(jsonObject.toString(), TradeDetail.class);
 					Message msg = handler.obtainMessage(0);
 					msg.obj = tradeDetail;
 					msg.sendToTarget();

@@ -79,7 +79,7 @@ public class TradeRecordActivity extends BaseListActivity implements
 								orderArray = new JSONArray();
 							for (int i = 0; i < orderArray.length(); i++) {
 								JSONObject tmp = (JSONObject) orderArray.get(i);
-								TradeRecord order = JsonUtil.fromJson2(
+								TradeRecord order = JsonUtil.fromJson(
 										tmp.toString(), TradeRecord.class);
 								orderList.add(order);
 							}

@@ -21,7 +21,7 @@ class WeixinUserInfoHandler extends JsonHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         super.onSuccess(statusCode, headers, response);
         if (statusCode == 200) {
-            WeixinUserVO weixinUserVO = (WeixinUserVO) JsonUtil.fromJson2(response.toString(), WeixinUserVO.class);
+            WeixinUserVO weixinUserVO = JsonUtil.fromJson(response.toString(), WeixinUserVO.class);
             WeixinTokenVO weixinTokenVO=new WeixinTokenVO();
             weixinTokenVO.setAccess_token(handler.activity.accessToken);
             weixinTokenVO.setOpenid(handler.activity.openId);

@@ -44,7 +44,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(BaseResp resp) {
 		// 5: payment response
 		if (resp.getType() == 5) {
-			if (resp.errCode == 0) {
+			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				// When the recharge screen is open, it is closed and MyWalletActivity is told with
 				// what = 1. Otherwise a payment-success broadcast is sent.
 				if(RechargeActivity.getInstance()!=null){

@@ -24,7 +24,7 @@ class WeixinTokenResponseHandler extends ResponseHandler {
 	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 		super.onSuccess(statusCode, headers, response);
 		if (statusCode==200) {
-			final WeixinTokenVO weixinTokenVO  = (WeixinTokenVO) JsonUtil.fromJson2(response.toString(), WeixinTokenVO.class);
+			final WeixinTokenVO weixinTokenVO  = JsonUtil.fromJson(response.toString(), WeixinTokenVO.class);
 			// A missing field stays null, so the handler's null checks stop it.
 			activity.unionId = response.optString("unionid", null);
 			activity.openId = response.optString("openid", null);

@@ -28,7 +28,7 @@ class WeixinUserResponseHandler extends JsonHttpResponseHandler {
 		super.onSuccess(statusCode, headers, response);
 		// A status other than 200 does nothing, so the entry activity stays open.
 		if (statusCode==200) {
-			final WeixinUserVO weixinUserVO = (WeixinUserVO) JsonUtil.fromJson2(response
+			final WeixinUserVO weixinUserVO = JsonUtil.fromJson(response
 					.toString(), WeixinUserVO.class);
 			Intent intent = new Intent(handler.activity,RegisterActivity.class);
 			intent.putExtra("weixinUserVO", weixinUserVO);

@@ -239,7 +239,7 @@ implements AdapterView.OnItemClickListener, PullListView.IPullListViewListener
                 if(jsonArray.length()!=0){
                     for(int i=0;i<jsonArray.length();i++){
                         JSONObject job=new JSONObject();
-                        ExpertInfo expertInfo= (ExpertInfo) JsonUtil.fromJson2(((JSONObject) jsonArray.get(i)).toString(),ExpertInfo.class);
+                        ExpertInfo expertInfo= JsonUtil.fromJson(((JSONObject) jsonArray.get(i)).toString(),ExpertInfo.class);
                         experts.add(expertInfo);
                     }
                 }else{
