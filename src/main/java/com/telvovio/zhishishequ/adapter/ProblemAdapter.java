@@ -158,9 +158,9 @@ public class ProblemAdapter extends ListBaseAdapter {
 		RelativeLayout itemContainer;
 		final ProblemAdapter adapter;
 
-		public ViewHolder(ProblemAdapter problemadapter, View convertView) {
+		public ViewHolder(ProblemAdapter adapter, View convertView) {
 			super();
-			adapter = problemadapter;
+			this.adapter = adapter;
 			titleView = (TextView) convertView.findViewById(R.id.tv_subject);
 			categoryView = (TextView) convertView.findViewById(R.id.course);
 			publishTimeView = (TextView) convertView.findViewById(R.id.create_time);
@@ -179,9 +179,9 @@ public class ProblemAdapter extends ListBaseAdapter {
 	  final ProblemAdapter adapter;
 	  private final int position;
 
-	  ProblemClickListener(ProblemAdapter problemadapter, int i) {
-	    adapter = problemadapter;
-	    position = i;
+	  ProblemClickListener(ProblemAdapter adapter, int position) {
+	    this.adapter = adapter;
+	    this.position = position;
 	  }
 
 	  @SuppressWarnings("unchecked")
@@ -207,9 +207,9 @@ public class ProblemAdapter extends ListBaseAdapter {
 	  private final TwoButtonDialog dialog;
 	  final ProblemClickListener outer;
 
-	  ProblemLoginCancelListener(ProblemClickListener problemadapter_1, TwoButtonDialog twobuttondialog) {
-	    outer = problemadapter_1;
-	    dialog = twobuttondialog;
+	  ProblemLoginCancelListener(ProblemClickListener outer, TwoButtonDialog dialog) {
+	    this.outer = outer;
+	    this.dialog = dialog;
 	  }
 
 	  public void onClick(View v)
@@ -222,9 +222,9 @@ public class ProblemAdapter extends ListBaseAdapter {
 	  private final TwoButtonDialog dialog;
 	  final ProblemClickListener outer;
 
-	  ProblemLoginListener(ProblemClickListener problemadapter_1, TwoButtonDialog twobuttondialog) {
-	    outer = problemadapter_1;
-	    dialog = twobuttondialog;
+	  ProblemLoginListener(ProblemClickListener outer, TwoButtonDialog dialog) {
+	    this.outer = outer;
+	    this.dialog = dialog;
 	  }
 
 	  public void onClick(View v)
@@ -245,11 +245,11 @@ public class ProblemAdapter extends ListBaseAdapter {
 		private final Long problemId;
 		private final int position;
 
-		AnswerClickListener(ProblemAdapter problemadapter, Map<String, Object> categoryMap, Long problemId, int i) {
-			adapter = problemadapter;
+		AnswerClickListener(ProblemAdapter adapter, Map<String, Object> categoryMap, Long problemId, int position) {
+			this.adapter = adapter;
 			this.categoryMap = categoryMap;
 			this.problemId = problemId;
-			position = i;
+			this.position = position;
 		}
 
 		public void onClick(View v) {
@@ -355,16 +355,16 @@ public class ProblemAdapter extends ListBaseAdapter {
 		}
 	}
 
-	AnswerCheckTask(AnswerClickListener problemadapter_2, String categoryId, Long userId, User user, Long problemId,
-			StartHandler starthandler, int i, Map<String, Object> categoryMap) {
+	AnswerCheckTask(AnswerClickListener outer, String categoryId, Long userId, User user, Long problemId,
+			StartHandler handler, int position, Map<String, Object> categoryMap) {
 
-		outer = problemadapter_2;
+		this.outer = outer;
 		this.categoryId = categoryId;
 		this.userId = userId;
 		this.user = user;
 		this.problemId = problemId;
-		handler = starthandler;
-		position = i;
+		this.handler = handler;
+		this.position = position;
 		this.categoryMap = categoryMap;
 	}
 	}
@@ -380,9 +380,9 @@ public class ProblemAdapter extends ListBaseAdapter {
 		private final boolean isExpert;
 		final ProblemAdapter adapter;
 
-		QuestionerClickListener(ProblemAdapter problemadapter, Long questionerId, String questionerName, boolean isExpert) {
+		QuestionerClickListener(ProblemAdapter adapter, Long questionerId, String questionerName, boolean isExpert) {
 
-			adapter = problemadapter;
+			this.adapter = adapter;
 			this.questionerId = questionerId;
 			this.questionerName = questionerName;
 			this.isExpert = isExpert;
@@ -419,9 +419,9 @@ public class ProblemAdapter extends ListBaseAdapter {
 	  private final TwoButtonDialog dialog;
 	  final QuestionerClickListener outer;
 
-	  HomeLoginCancelListener(QuestionerClickListener problemadapter_3, TwoButtonDialog twobuttondialog) {
-	    outer = problemadapter_3;
-	    dialog = twobuttondialog;
+	  HomeLoginCancelListener(QuestionerClickListener outer, TwoButtonDialog dialog) {
+	    this.outer = outer;
+	    this.dialog = dialog;
 	  }
 
 	  public void onClick(View v)
@@ -434,9 +434,9 @@ public class ProblemAdapter extends ListBaseAdapter {
 	  private final TwoButtonDialog dialog;
 	  final QuestionerClickListener outer;
 
-	  HomeLoginListener(QuestionerClickListener problemadapter_3, TwoButtonDialog twobuttondialog) {
-	    outer = problemadapter_3;
-	    dialog = twobuttondialog;
+	  HomeLoginListener(QuestionerClickListener outer, TwoButtonDialog dialog) {
+	    this.outer = outer;
+	    this.dialog = dialog;
 	  }
 
 	  public void onClick(View v)
@@ -452,8 +452,8 @@ public class ProblemAdapter extends ListBaseAdapter {
 		Map<String, Object> pendingData;
 		final ProblemAdapter adapter;
 
-		StartHandler(ProblemAdapter problemadapter) {
-			adapter = problemadapter;
+		StartHandler(ProblemAdapter adapter) {
+			this.adapter = adapter;
 		}
 
 		@SuppressWarnings("unchecked")
@@ -508,9 +508,9 @@ public class ProblemAdapter extends ListBaseAdapter {
 	  private final TwoButtonDialog dialog;
 	  final StartHandler outer;
 
-	  CertifyCancelListener(StartHandler starthandler, TwoButtonDialog twobuttondialog) {
-	    outer = starthandler;
-	    dialog = twobuttondialog;
+	  CertifyCancelListener(StartHandler handler, TwoButtonDialog dialog) {
+	    outer = handler;
+	    this.dialog = dialog;
 	  }
 
 	  public void onClick(View v)
@@ -523,9 +523,9 @@ public class ProblemAdapter extends ListBaseAdapter {
 	  private final TwoButtonDialog dialog;
 	  final StartHandler outer;
 
-	  CertifyListener(StartHandler starthandler, TwoButtonDialog twobuttondialog) {
-	    outer = starthandler;
-	    dialog = twobuttondialog;
+	  CertifyListener(StartHandler handler, TwoButtonDialog dialog) {
+	    outer = handler;
+	    this.dialog = dialog;
 	  }
 
 	  public void onClick(View v)
