@@ -116,8 +116,8 @@ public class ProblemFragmentInFirstViewPager extends BaseListFragment{
 				// Expects {"data":{"problem":[...]}}. A missing data or problem key throws, and
 				// parsing stops with the items read so far.
 				if(result!=null){
-				JSONObject DBObject = new JSONObject(result);
-				JSONObject dataObject = DBObject.optJSONObject("data");
+				JSONObject resultObject = new JSONObject(result);
+				JSONObject dataObject = resultObject.optJSONObject("data");
 				JSONArray problemArray = dataObject.optJSONArray("problem");
 					for (int i = 0; i < problemArray.length(); i++) {
 						Map item = new HashMap();
@@ -297,10 +297,10 @@ public class ProblemFragmentInFirstViewPager extends BaseListFragment{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				List newData00 = (List) msg.obj;
-				if (newData00.size() != 0) {
+				List firstPage = (List) msg.obj;
+				if (firstPage.size() != 0) {
 					problems.clear();// 先清除原有数据
-					problems.addAll(newData00);
+					problems.addAll(firstPage);
 					adapter.notifyDataSetChanged();
 					listView.stopLoadMore(false);
 				} else {
@@ -309,13 +309,13 @@ public class ProblemFragmentInFirstViewPager extends BaseListFragment{
 				}
 				break;
 			case 1:
-				List newData10 = (List) msg.obj;
-				if (newData10.size() != 0) {
+				List refreshedPage = (List) msg.obj;
+				if (refreshedPage.size() != 0) {
 					problems.clear();
-					problems.addAll(newData10);
+					problems.addAll(refreshedPage);
 					adapter.notifyDataSetChanged();
 					listView.stopLoadMore(false);
-				} else if (newData10.size() == 0) { // 如果下拉刷新没有加载到数据
+				} else if (refreshedPage.size() == 0) { // 如果下拉刷新没有加载到数据
 					problems.clear(); // 清除原有数据
 					adapter.notifyDataSetChanged(); // 更新数据显示
 					listView.stopLoadMore(true); // 设置如果没有数据，进行信息提示
@@ -331,11 +331,11 @@ public class ProblemFragmentInFirstViewPager extends BaseListFragment{
 				listView.stopRefresh(); // 通知UI更新结束。
 				break;
 			case 2:
-				List newData20 = (List) msg.obj;
-				if (newData20.size() != 0) {
+				List nextPage = (List) msg.obj;
+				if (nextPage.size() != 0) {
 					// Appends to the list. An empty page rolls pageNum back and marks the list
 					// empty.
-					problems.addAll(newData20);
+					problems.addAll(nextPage);
 					adapter.notifyDataSetChanged();
 					listView.stopLoadMore(false);
 				} else {
