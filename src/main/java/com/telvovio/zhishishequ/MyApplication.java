@@ -118,7 +118,7 @@ public class MyApplication extends Application {
 
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(Thread.NORM_PRIORITY - 2)
 				.denyCacheImageMultipleSizesInMemory().memoryCache(new WeakMemoryCache())// 设置内存缓存方式，为弱引用缓存。
-				.memoryCacheExtraOptions(AppConfig.screenHeight, AppConfig.screenWidth)
+				.memoryCacheExtraOptions(AppConfig.screenWidth, AppConfig.screenHeight)
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.build();
 		ImageLoader.getInstance().init(config);
@@ -204,12 +204,12 @@ public class MyApplication extends Application {
 		// its own.
 		instance = this;
 		// The screen metrics must be stored in AppConfig before initImageLoader runs, because the
-		// loader config reads AppConfig.screenHeight and screenWidth.
+		// loader config reads AppConfig.screenWidth and screenHeight.
 		new Thread() {
 			public void run() {
 				// 获得这个应用程序的默认配置
-				AppConfig.screenHeight = getApplicationContext().getResources().getDisplayMetrics().widthPixels;
-				AppConfig.screenWidth = getApplicationContext().getResources().getDisplayMetrics().heightPixels;
+				AppConfig.screenWidth = getApplicationContext().getResources().getDisplayMetrics().widthPixels;
+				AppConfig.screenHeight = getApplicationContext().getResources().getDisplayMetrics().heightPixels;
 				AppConfig.scale = getApplicationContext().getResources().getDisplayMetrics().density;
 				initImageLoader(getApplicationContext());
 			};

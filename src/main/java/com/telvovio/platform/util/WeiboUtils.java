@@ -77,7 +77,7 @@ public class WeiboUtils {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					arr[0].setBounds(0, 0, AppConfig.screenHeight / 2, AppConfig.screenHeight / 2);
+					arr[0].setBounds(0, 0, AppConfig.screenWidth / 2, AppConfig.screenWidth / 2);
 
 				}
 				return arr[0];

@@ -25,9 +25,8 @@ public class TwoButtonDialog{
 		// builds its own layout on first show and would overwrite a layout set earlier.
 		dialog.show();
 		WindowManager.LayoutParams params = window.getAttributes();
-		// AppConfig.screenHeight holds the screen's width (MyApplication sets it from widthPixels), so
-		// a 1080 px wide screen gives 1080 / 1.3 ≈ 830.7, truncated to 830.
-		final double halfScreen=AppConfig.screenHeight/1.3;
+		// A 1080 px wide screen gives 1080 / 1.3 ≈ 830.7, truncated to 830.
+		final double halfScreen=AppConfig.screenWidth/1.3;
 		params.width=(int)halfScreen;
 		window.setAttributes(params);
 		this.window.setContentView(R.layout.alertdialog_twobutton);
